@@ -1,0 +1,14 @@
+@file:JvmName("UtilsKt")
+
+package com.calrero.flutter_middleware_xcr_share.util
+
+/**
+ * Runs on whichever looper Utils.handler was built with.
+ */
+fun Runnable.runOnUiThread() {
+    Utils.handler.post(this)
+}
+
+fun Runnable.async() {
+    Utils.asyncPool.execute(this)
+}

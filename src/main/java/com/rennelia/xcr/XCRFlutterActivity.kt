@@ -1,0 +1,35 @@
+package com.rennelia.xcr
+
+import android.app.Activity
+import android.content.Context
+
+import io.flutter.FlutterInjector
+import io.flutter.embedding.android.FlutterActivity
+import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.embedding.engine.dart.DartExecutor
+import io.flutter.plugins.GeneratedPluginRegistrant
+
+abstract class XCRFlutterActivity : FlutterActivity() {
+    override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
+        super.configureFlutterEngine(flutterEngine)
+        // Registers the generated plugins on whichever engine this activity is given.
+        GeneratedPluginRegistrant.registerWith(flutterEngine)
+    }
+
+    override fun provideFlutterEngine(context: Context): FlutterEngine? {
+        // The app's Application class must be XCRApplication, otherwise this cast throws.
+        val application = applicationContext as XCRApplication
+        val appBundlePath = FlutterInjector.instance().flutterLoader().findAppBundlePath()
+        val dartMainFunctionName = getDartMainFunctionName()
+        val dartEntrypoint = DartExecutor.DartEntrypoint(appBundlePath, dartMainFunctionName)
+        // Each activity gets a new engine from the shared group, running the Dart function named
+        // by getDartMainFunctionName.
+        return application.engineGroup.createAndRunEngine(this, dartEntrypoint)
+    }
+
+    override fun getActivity(): Activity {
+        return this
+    }
+
+    abstract fun getDartMainFunctionName(): String
+}

@@ -1,0 +1,21 @@
+package com.rennelia.xcr.activity.push
+
+import android.os.Bundle
+import com.calrero.flutter_swift_push.activity.BaseMZPushActivity
+import com.rennelia.xcr.utils.XCRPackageUtils
+
+/**
+ * 魅族推送自定义点击Activity
+ */
+class MzPushActivity: BaseMZPushActivity() {
+
+    /**
+     * Always forwards to the home screen, whatever push data arrived, then closes itself.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        XCRPackageUtils.startHomeActivity(this)
+        // 关闭当前Activity
+        finish()
+    }
+}
