@@ -42,6 +42,7 @@ class QRCaptureView(binding: FlutterPlugin.FlutterPluginBinding, id: Int) : Plat
 
 
     private fun start() {
+        barcodeView?.checkStatus()
     }
 
     private fun pause() {

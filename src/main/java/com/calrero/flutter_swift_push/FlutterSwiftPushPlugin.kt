@@ -121,7 +121,7 @@ class FlutterSwiftPushPlugin() : FlutterPlugin, MethodCallHandler, IPushListener
 
     private fun registDeviceToken(call: MethodCall, result: Result) {
         val regChannel = call.argument<String>("reg_channel")
-        val accChannel = call.argument<List<Any>>("acc_channel")
+        val accChannel = call.argument<List<String>>("acc_channel")
         Log.d(TAG, "registDeviceToken regChannel " + regChannel + " --- accChannel " + accChannel)
         PushInterfaceImpl.getInstance()
                 .loginPushPlatform(context, PlatResult(regChannel, accChannel))

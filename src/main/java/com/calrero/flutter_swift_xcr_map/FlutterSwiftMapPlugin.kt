@@ -168,7 +168,7 @@ class FlutterSwiftMapPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
   private fun searchBySuggestion(call: MethodCall) {
     // A new search client is built per request. If the arguments are not a map holding a "param"
     // map, nothing is searched and nothing is sent back.
-    val tMapSearchClient = TMapSearchClient(context)
+    val tMapSearchClient = TMapSearchClient<SuggestionResultObject>(context)
     val args = call.arguments
     if (args is Map<*, *>) {
       val param = args["param"]
@@ -193,7 +193,7 @@ class FlutterSwiftMapPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
   }
 
   private fun searchByRegion(call: MethodCall) {
-    val tMapSearchClient = TMapSearchClient(context)
+    val tMapSearchClient = TMapSearchClient<SearchResultObject>(context)
     val args = call.arguments
     if (args is Map<*, *>) {
       val param = args["param"]
@@ -218,7 +218,7 @@ class FlutterSwiftMapPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
   }
 
   private fun searchByNearby(call: MethodCall) {
-    val tMapSearchClient = TMapSearchClient(context)
+    val tMapSearchClient = TMapSearchClient<SearchResultObject>(context)
     val args = call.arguments
     if (args is Map<*, *>) {
       val param = args["param"]
@@ -241,7 +241,7 @@ class FlutterSwiftMapPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
   }
 
   private fun searchByAddress2Geo(call: MethodCall) {
-    val tMapSearchClient = TMapSearchClient(context)
+    val tMapSearchClient = TMapSearchClient<Address2GeoResultObject>(context)
     val args = call.arguments
     if (args is Map<*, *>) {
       val param = args["param"]
@@ -264,7 +264,7 @@ class FlutterSwiftMapPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
   }
 
   private fun searchByGeo2Address(call: MethodCall) {
-    val tMapSearchClient = TMapSearchClient(context)
+    val tMapSearchClient = TMapSearchClient<Geo2AddressResultObject>(context)
     val args = call.arguments
     if (args is Map<*, *>) {
       val param = args["param"]

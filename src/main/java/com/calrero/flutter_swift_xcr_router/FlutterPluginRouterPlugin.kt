@@ -48,10 +48,11 @@ class FlutterPluginRouterPlugin : FlutterPlugin, MethodCallHandler {
       val params = call.argument<Map<String, String>>("params")
       val intent = Intent()
       if (className.isNotEmpty()) {
-        // The package is everything before the last dot, e.g. "a.b.Page" gives "a.b". A name with
-        // no dot makes substring throw, which is reported as error "-1".
-        val packageName = className.substring(0, className.lastIndexOf("."))
-        intent.setClassName(packageName, className)
+        // The name must be fully qualified: a name with no dot makes substring throw, which is
+        // reported as error "-1".
+        className.substring(0, className.lastIndexOf("."))
+        // The component's package is the application's, whatever Java package the class is in.
+        context?.let { intent.setClassName(it, className) }
       }
       // The context is the application context, not an Activity, so Android requires
       // FLAG_ACTIVITY_NEW_TASK or startActivity throws.

@@ -8,12 +8,14 @@ import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.embedding.engine.dart.DartExecutor
 import io.flutter.plugins.GeneratedPluginRegistrant
+import com.rennelia.xcr.pay.WechatPayKitPlugin
 
 abstract class XCRFlutterActivity : FlutterActivity() {
     override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
         super.configureFlutterEngine(flutterEngine)
         // Registers the generated plugins on whichever engine this activity is given.
         GeneratedPluginRegistrant.registerWith(flutterEngine)
+        flutterEngine.plugins.add(WechatPayKitPlugin())
     }
 
     override fun provideFlutterEngine(context: Context): FlutterEngine? {

@@ -1,5 +1,3 @@
-@file:JvmName("UtilsKt")
-
 package com.calrero.flutter_middleware_xcr_share.util
 
 /**
@@ -12,3 +10,7 @@ fun Runnable.runOnUiThread() {
 fun Runnable.async() {
     Utils.asyncPool.execute(this)
 }
+
+fun runOnUiThread(block: () -> Unit) = Runnable(block).runOnUiThread()
+
+fun async(block: () -> Unit) = Runnable(block).async()

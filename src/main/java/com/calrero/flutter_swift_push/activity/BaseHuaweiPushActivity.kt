@@ -13,7 +13,7 @@ import com.calrero.flutter_swift_push.util.LPPushUtil
  * Opened when a push notification is tapped. The payload comes from the intent's data URI, not
  * from extras.
  */
-class BaseHuaweiPushActivity: Activity() {
+open class BaseHuaweiPushActivity: Activity() {
 
     private val PushMsgKey: String = "pushMsg"
 

@@ -9,7 +9,7 @@ import com.calrero.flutter_swift_push.inner.PushInterfaceImpl
 import com.calrero.flutter_swift_push.listener.PushType
 import com.calrero.flutter_swift_push.util.LPPushUtil
 
-class BaseMiPushActivity: Activity() {
+open class BaseMiPushActivity: Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val intent = getIntent()

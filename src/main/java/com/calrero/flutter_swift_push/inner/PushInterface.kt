@@ -13,22 +13,22 @@ abstract class PushInterface {
     /**
      * 登录推送平台
      */
-    abstract fun loginPushPlatform(context: Context, platResult: PlatResult)
+    abstract fun loginPushPlatform(context: Context?, platResult: PlatResult)
 
     /**
      * 设置推送监听
      */
-    abstract fun setPushListener(iPushListener: IPushListener)
+    abstract fun setPushListener(iPushListener: IPushListener?)
 
     /**
      * 当前设备类型
      */
-    abstract fun getDeviceType(context: Context, appModel: MutableList<out AppModel>): Int
+    abstract fun getDeviceType(context: Context?, appModel: List<AppModel>): Int
 
     /**
      * 获取推送ID
      */
-    abstract fun getPushToken(): String
+    abstract fun getPushToken(): String?
 
     /**
      * Registers a channel together with the group it belongs to.

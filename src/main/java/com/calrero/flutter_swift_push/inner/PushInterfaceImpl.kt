@@ -530,10 +530,13 @@ class PushInterfaceImpl : PushInterface() {
 
     companion object {
         private val instanceInitializer = { PushInterfaceImpl() }
+        @get:JvmName("instance")
         val instance: PushInterfaceImpl by lazy(
             LazyThreadSafetyMode.SYNCHRONIZED,
             initializer = instanceInitializer
         )
+
+        fun getInstance(): PushInterfaceImpl = instance
     }
 
 

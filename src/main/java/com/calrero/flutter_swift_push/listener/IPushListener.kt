@@ -21,7 +21,7 @@ interface IPushListener {
      * @param data     消息载体
      * @param pushType 通知类型
      */
-    fun onPushMessageReceive(data: MessageBean, pushType: PushType)
+    fun onPushMessageReceive(data: MessageBean?, pushType: PushType?)
 
     /**
      * 总开关
@@ -35,5 +35,5 @@ interface IPushListener {
      * @param status [PlatStatus]
      */
     @Throws(JSONException::class)
-    fun onPushTokenReceive(token: String, status: PlatStatus)
+    fun onPushTokenReceive(token: String?, status: PlatStatus?)
 }

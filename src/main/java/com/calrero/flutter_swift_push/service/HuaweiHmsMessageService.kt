@@ -92,7 +92,7 @@ class HuaweiHmsMessageService : HmsMessageService() {
      */
     override fun onNewToken(token: String?, bundle: Bundle?) {
         // set current plat
-        PushInterfaceImpl.getInstance().setCurrentPlat(-1)
+        PushInterfaceImpl.getInstance().currentPlat = -1
         // The token is percent-encoded as UTF-8; a token failing PushUtil.isString or the encoding
         // ends up empty.
         val deviceToken = if (PushUtil.isString(token)) {

@@ -48,7 +48,7 @@ class LPHonorMessageService : HonorMessageService() {
     override fun onNewToken(token: String?) {
         super.onNewToken(token)
         // set current plat
-        PushInterfaceImpl.getInstance().setCurrentPlat(-1)
+        PushInterfaceImpl.getInstance().currentPlat = -1
         // Same rule as the Huawei service: UTF-8 percent-encoding, or empty when the token fails
         // PushUtil.isString or encoding fails.
         val deviceToken = if (PushUtil.isString(token)) {

@@ -13,7 +13,7 @@ import java.util.concurrent.Executors
 import org.json.JSONException
 import org.json.JSONObject
 
-class OneLoginClient private constructor(context: Context, appKey: String?) {
+class OneLoginClient private constructor(context: Context, appKey: String) {
     private val loginHandler: PhoneNumAuthHandler
     private var isPreLoginComplete: Boolean = false
     private val MAX_WAIT_TIME_PRE_LOAD = 5000
@@ -334,7 +334,7 @@ class OneLoginClient private constructor(context: Context, appKey: String?) {
         fun onStartPageSucceed(code: String?)
 
         fun onSelectOtherLoginWay()
-        fun onShowFilingInfo(url: String)
+        fun onShowFilingInfo(url: String?)
         fun onPrivacyCheckChanged(checked: Boolean)
     }
 

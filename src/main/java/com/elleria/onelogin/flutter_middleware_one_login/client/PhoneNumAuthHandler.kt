@@ -301,8 +301,8 @@ class PhoneNumAuthHandler(context: Context, secretKey: String) {
     }
 
     interface CheckEnvAvailableListener {
-        fun onSuccess(t: String)
-        fun onFail(code: String)
+        fun onSuccess(t: String?)
+        fun onFail(code: String?)
     }
 
 

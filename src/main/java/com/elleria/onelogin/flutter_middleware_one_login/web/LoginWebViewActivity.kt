@@ -81,7 +81,7 @@ open class LoginWebViewActivity : AppCompatActivity() {
         mWebView = findViewById<View>(R.id.wv_content) as LPWebView
         mWebView.settings.javaScriptEnabled = true
         mWebView.settings.domStorageEnabled = true
-        mWebView.settings.supportZoom = false // 不支持缩放
+        mWebView.settings.setSupportZoom(false) // 不支持缩放
 
         // 5.0 及以上允许混合内容
         if (Build.VERSION.SDK_INT >= 21) {

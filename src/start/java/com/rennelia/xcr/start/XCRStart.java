@@ -1,0 +1,130 @@
+package com.rennelia.xcr.start;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.util.Base64;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.rennelia.xcr.XCRHomeActivity;
+
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.platform.PlatformView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app's start: boots XCRApplication and XCRHomeActivity from the manifest under Robolectric and
+ * plays the Dart side from the calls file named by -Dxcr.calls, one line at a time:
+ * <pre>
+ *   call CHANNEL METHOD [JSON arguments]
+ *   view VIEW_TYPE ID [JSON creation arguments]
+ * </pre>
+ * A JSON string "base64:..." stands for a byte[]. After each line the main looper and background
+ * work run until quiet; then the reply, each call Android made back to Dart and each page Android
+ * started are printed. Pages other than the home page are brought up as Android would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class XCRStart {
+    @Test
+    public void start() throws Exception {
+        String callsFile = System.getProperty("xcr.calls", "src/start/calls.txt");
+        XCRHomeActivity home = Robolectric.buildActivity(XCRHomeActivity.class).setup().get();
+        FlutterEngine engine = home.getFlutterEngine();
+        DartExecutor dart = engine.getDartExecutor();
+        System.out.println("Dart entry: " + dart.getEntrypoint().dartEntrypointFunctionName);
+        int printedCalls = 0;
+        for (String line : Files.readAllLines(Paths.get(callsFile), StandardCharsets.UTF_8)) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) continue;
+            String[] parts = line.split("\\s+", 4);
+            Object arguments = parts.length > 3 ? toJava(new JSONTokener(parts[3]).nextValue()) : null;
+            System.out.println("> " + line);
+            DartExecutor.Reply reply = null;
+            if ("call".equals(parts[0])) {
+                reply = dart.call(parts[1], parts[2], arguments);
+            } else if ("view".equals(parts[0])) {
+                PlatformView view = engine.createPlatformView(parts[1], Integer.parseInt(parts[2]), arguments);
+                System.out.println("  view: " + (view == null ? null : view.getView()));
+            } else {
+                System.out.println("  unknown line");
+            }
+            settle(dart, reply);
+            if (reply != null) System.out.println("  reply: " + reply);
+            List<DartExecutor.Call> calls = dart.getCallsFromAndroid();
+            for (; printedCalls < calls.size(); printedCalls++) System.out.println("  to Dart: " + calls.get(printedCalls));
+            Application application = RuntimeEnvironment.getApplication();
+            for (Intent started; (started = shadowOf(application).getNextStartedActivity()) != null; ) {
+                System.out.println("  started: " + started.getComponent() + " " + started.getExtras());
+                bringUp(started);
+            }
+        }
+    }
+
+    private static void bringUp(Intent intent) {
+        try {
+            Class<?> page = Class.forName(intent.getComponent().getClassName());
+            if (Activity.class.isAssignableFrom(page) && page != XCRHomeActivity.class) {
+                @SuppressWarnings("unchecked")
+                Class<? extends Activity> activityClass = (Class<? extends Activity>) page;
+                Robolectric.buildActivity(activityClass, intent).setup();
+            }
+        } catch (Exception e) {
+            System.out.println("  could not bring up: " + e);
+        }
+    }
+
+    /** Runs the main looper until nothing new happened for a while (at most about 5 s). */
+    private static void settle(DartExecutor dart, DartExecutor.Reply reply) throws InterruptedException {
+        int quiet = 0;
+        String last = "";
+        for (int round = 0; round < 250 && quiet < 10; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            String now = dart.getCallsFromAndroid().size() + " " + reply;
+            quiet = now.equals(last) ? quiet + 1 : 0;
+            last = now;
+            Thread.sleep(20);
+        }
+    }
+
+    private static Object toJava(Object json) throws Exception {
+        if (json instanceof JSONObject) {
+            Map<String, Object> map = new HashMap<>();
+            for (Iterator<String> keys = ((JSONObject) json).keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                map.put(key, toJava(((JSONObject) json).get(key)));
+            }
+            return map;
+        }
+        if (json instanceof JSONArray) {
+            List<Object> list = new ArrayList<>();
+            for (int i = 0; i < ((JSONArray) json).length(); i++) list.add(toJava(((JSONArray) json).get(i)));
+            return list;
+        }
+        if (json instanceof String && ((String) json).startsWith("base64:")) {
+            return Base64.decode(((String) json).substring(7), Base64.DEFAULT);
+        }
+        if (json instanceof Long && (Long) json == ((Long) json).intValue()) return ((Long) json).intValue();
+        return json == JSONObject.NULL ? null : json;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the carrier one-login SDK (a sign-in service, not served here): its log switch.
+package com.mobile.auth.gatewayauth;
+
+public class PnsReporter {
+    boolean loggerEnable;
+
+    public void setLoggerEnable(boolean enable) {
+        loggerEnable = enable;
+    }
+}

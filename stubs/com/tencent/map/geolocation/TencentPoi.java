@@ -1,0 +1,5 @@
+// Stand-in for the Tencent location SDK (a device service; the served versions lack members the code calls).
+package com.tencent.map.geolocation;
+
+public interface TencentPoi {
+}

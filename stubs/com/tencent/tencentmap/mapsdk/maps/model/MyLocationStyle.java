@@ -1,0 +1,11 @@
+// Stand-in for the Tencent map SDK (a native renderer; the served versions lack members the code calls).
+package com.tencent.tencentmap.mapsdk.maps.model;
+
+public class MyLocationStyle {
+    private int myLocationType;
+
+    public MyLocationStyle myLocationType(int type) {
+        myLocationType = type;
+        return this;
+    }
+}
