@@ -3,6 +3,7 @@ package com.rennelia.xcr.start;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.util.Base64;
 
@@ -21,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -39,6 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
  * <pre>
  *   call CHANNEL METHOD [JSON arguments]
  *   view VIEW_TYPE ID [JSON creation arguments]
+ *   open ACTIVITY_CLASS [JSON string extras; "data" is the data URI]
+ *   device MANUFACTURER [EMUI_API_LEVEL]
  * </pre>
  * A JSON string "base64:..." stands for a byte[]. After each line the main looper and background
  * work run until quiet; then the reply, each call Android made back to Dart and each page Android
@@ -57,15 +62,28 @@ public class XCRStart {
         for (String line : Files.readAllLines(Paths.get(callsFile), StandardCharsets.UTF_8)) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) continue;
-            String[] parts = line.split("\\s+", 4);
-            Object arguments = parts.length > 3 ? toJava(new JSONTokener(parts[3]).nextValue()) : null;
+            String kind = line.split("\\s+", 2)[0];
+            int words = "open".equals(kind) ? 2 : 3; // the words before the JSON
+            String[] parts = line.split("\\s+", words + 1);
+            Object arguments = parts.length > words ? toJava(new JSONTokener(parts[words]).nextValue()) : null;
             System.out.println("> " + line);
             DartExecutor.Reply reply = null;
-            if ("call".equals(parts[0])) {
+            if ("call".equals(kind)) {
                 reply = dart.call(parts[1], parts[2], arguments);
-            } else if ("view".equals(parts[0])) {
+            } else if ("view".equals(kind)) {
                 PlatformView view = engine.createPlatformView(parts[1], Integer.parseInt(parts[2]), arguments);
                 System.out.println("  view: " + (view == null ? null : view.getView()));
+            } else if ("open".equals(kind)) {
+                Intent intent = new Intent().setClassName(home, parts[1]);
+                Map<?, ?> extras = arguments == null ? new HashMap<>() : (Map<?, ?>) arguments;
+                for (Map.Entry<?, ?> extra : extras.entrySet()) {
+                    if ("data".equals(extra.getKey())) intent.setData(Uri.parse((String) extra.getValue()));
+                    else intent.putExtra((String) extra.getKey(), (String) extra.getValue());
+                }
+                bringUp(intent);
+            } else if ("device".equals(kind)) {
+                ShadowBuild.setManufacturer(parts[1]);
+                if (parts.length > 2) ShadowSystemProperties.override("ro.build.hw_emui_api_level", parts[2]);
             } else {
                 System.out.println("  unknown line");
             }
