@@ -84,8 +84,7 @@ public class FlutterEngine {
 
         public void add(FlutterPlugin plugin) {
             list.add(plugin);
-            plugin.onAttachedToEngine(new FlutterPlugin.FlutterPluginBinding(
-                    context, FlutterEngine.this, dartExecutor, platformViewRegistry));
+            plugin.onAttachedToEngine(new FlutterPlugin.FlutterPluginBinding(context, dartExecutor, platformViewRegistry));
             if (activityBinding != null && plugin instanceof ActivityAware) {
                 ((ActivityAware) plugin).onAttachedToActivity(activityBinding);
             }

@@ -22,7 +22,6 @@ public class TencentMap {
     private final List<OnMapLoadedCallback> loadedCallbacks = new ArrayList<>();
     private final List<Marker> markers = new ArrayList<>();
     private boolean loaded;
-    boolean destroyed;
     private CameraPosition camera = new CameraPosition(new LatLng(39.908823, 116.39747), 10f, 0f, 0f);
     private int minZoomLevel = 3;
     private int maxZoomLevel = 20;

@@ -24,6 +24,5 @@ public class TextureMapView extends View {
     }
 
     public void onDestroy() {
-        map.destroyed = true;
     }
 }
