@@ -3,6 +3,7 @@ package com.calrero.flutter_middleware_xcr_qrcodescan
 import android.content.Context
 import android.graphics.Bitmap
 import android.hardware.Camera
+import android.view.SurfaceHolder
 import android.view.SurfaceView
 import android.widget.FrameLayout
 import com.calrero.flutter_middleware_xcr_qrcodescan.zxing.view.ViewfinderView
@@ -16,13 +17,14 @@ import com.google.zxing.qrcode.QRCodeReader
 /**
  * Camera preview with a viewfinder on top; preview frames are decoded until a QR code is read.
  */
-class ScanQRView(context: Context) : FrameLayout(context), Camera.PreviewCallback {
+class ScanQRView(context: Context) : FrameLayout(context), Camera.PreviewCallback, SurfaceHolder.Callback {
     private val surfaceView = SurfaceView(context)
     private val reader = QRCodeReader()
     private var camera: Camera? = null
     private var outerCallback: ((Result?, Bitmap?) -> Unit)? = null
 
     init {
+        surfaceView.holder.addCallback(this)
         addView(surfaceView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         addView(ViewfinderView(context, null), LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
     }
@@ -32,19 +34,37 @@ class ScanQRView(context: Context) : FrameLayout(context), Camera.PreviewCallbac
     }
 
     /**
-     * Opens the back camera if it is not open, shows its preview and decodes frames again.
+     * Opens the back camera if it is not open, shows its preview once the surface exists and
+     * decodes frames again.
      */
     fun checkStatus() {
         val openCamera = camera ?: try {
-            Camera.open()?.also {
-                it.setPreviewDisplay(surfaceView.holder)
-                it.startPreview()
-            }
+            Camera.open()
         } catch (e: Exception) {
             null
         } ?: return
+        if (camera == null && surfaceView.holder.surface?.isValid == true) showPreview(openCamera, surfaceView.holder)
         camera = openCamera
         openCamera.setPreviewCallback(this)
+    }
+
+    private fun showPreview(camera: Camera, holder: SurfaceHolder) {
+        try {
+            camera.setPreviewDisplay(holder)
+            camera.startPreview()
+        } catch (e: Exception) {
+            // the surface went away; the next surfaceCreated shows the preview
+        }
+    }
+
+    override fun surfaceCreated(holder: SurfaceHolder) {
+        camera?.let { showPreview(it, holder) }
+    }
+
+    override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {}
+
+    override fun surfaceDestroyed(holder: SurfaceHolder) {
+        camera?.stopPreview()
     }
 
     /**
