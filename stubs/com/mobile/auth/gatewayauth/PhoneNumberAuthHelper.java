@@ -24,6 +24,7 @@ public class PhoneNumberAuthHelper {
 
     private static PhoneNumberAuthHelper instance;
     private final Context context;
+    private final TelephonyManager telephony;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final PnsReporter reporter = new PnsReporter();
     TokenResultListener authListener;
@@ -35,6 +36,7 @@ public class PhoneNumberAuthHelper {
 
     private PhoneNumberAuthHelper(Context context) {
         this.context = context.getApplicationContext();
+        telephony = (TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE);
     }
 
     public static synchronized PhoneNumberAuthHelper getInstance(Context context, TokenResultListener listener) {
@@ -79,12 +81,10 @@ public class PhoneNumberAuthHelper {
     }
 
     boolean simReady() {
-        TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         return telephony != null && telephony.getSimState() == TelephonyManager.SIM_STATE_READY;
     }
 
     String maskedNumber() {
-        TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String number;
         try {
             number = telephony == null ? null : telephony.getLine1Number();
@@ -97,7 +97,6 @@ public class PhoneNumberAuthHelper {
 
     /** The carrier of the SIM by its operator code. */
     String vendor() {
-        TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String operator = telephony == null ? "" : String.valueOf(telephony.getSimOperator());
         switch (operator) {
             case "46000": case "46002": case "46004": case "46007": case "46008":
