@@ -86,13 +86,18 @@ class ShareTest : XCRAppTest() {
     }
 
     @Test
-    fun linkReachesWeChat() {
+    fun linkAndFileReachWeChat() {
         installWeChat()
         assertEquals(true, share(mapOf("shareChannelType" to "wechatLink", "wxWebUrl" to "https://x.example/a", "wxWebTitle" to "标题")).result)
         val sent = sentToWeChat()
         assertEquals("https://x.example/a", sent.getString("_wxwebpageobject_webpageUrl"))
         assertEquals("标题", sent.getString("_wxobject_title"))
         assertEquals(0, sent.getInt("_wxapi_sendmessagetowx_req_scene"))
+
+        val file = mapOf("shareChannelType" to "wechatFile", "fileData" to "%PDF-1.4".toByteArray(), "fileName" to "报价单.pdf")
+        assertEquals(true, share(file).result)
+        // The title is the file name's MD5 as 32 lowercase hex digits.
+        assertEquals("2bd2dd681269018f136075c05a898b37", sentToWeChat().getString("_wxobject_title"))
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.calrero.flutter_swift_push
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.net.Uri
 import android.provider.Settings
 import com.calrero.flutter_swift_push.bean.PlatResult
@@ -61,7 +62,10 @@ class PushTest : XCRAppTest() {
         idle()
         assertEquals(listOf("{\"id\":7}"), sent("onOpenPush"))
         assertEquals("{\"id\":7}", call(channel, "getCachePushData").result)
-        assertEquals(XCRHomeActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        val home = shadowOf(activity).nextStartedActivity.component!!
+        assertEquals(XCRHomeActivity::class.java.name, home.className)
+        // The running home page comes forward with the tap instead of a second page and engine.
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app.packageManager.getActivityInfo(home, 0).launchMode)
         assertTrue(activity.isFinishing)
     }
 

@@ -48,7 +48,7 @@ object Utils {
             val digest: MessageDigest = MessageDigest.getInstance("MD5")
             digest.update(str.toByteArray())
 
-            String(digest.digest())
+            digest.digest().joinToString("") { "%02x".format(it) }
         } catch (e: NoSuchAlgorithmException) {
             LogUtils.e(e.message)
             ""

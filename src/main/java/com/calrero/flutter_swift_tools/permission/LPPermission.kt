@@ -21,12 +21,13 @@ object LPPermission {
     fun with(activity: Activity): Request = Request(activity)
 
     /**
-     * Called by PermissionActivity with what Android reported for the request.
+     * Called by PermissionActivity with what Android reported for the request; an interrupted
+     * request reports nothing and is not granted.
      */
     internal fun onRequestResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         val listener = pendingRequests.remove(requestCode)?.listener ?: return
         val denied = permissions.filterIndexed { i, _ -> grantResults.getOrNull(i) != PackageManager.PERMISSION_GRANTED }
-        if (denied.isEmpty()) listener.onSucceed(requestCode, permissions.toList())
+        if (denied.isEmpty() && grantResults.isNotEmpty()) listener.onSucceed(requestCode, permissions.toList())
         else listener.onFailed(requestCode, denied)
     }
 

@@ -15,14 +15,18 @@ class PermissionTest : XCRAppTest() {
     private val channel = "flutter_middleware_permission"
     private val camera = mapOf("type" to "camera", "permissions" to listOf(Manifest.permission.CAMERA))
 
-    /** Android's permission page for the request the plugin made, answered as the user chose. */
-    private fun userAnswers(granted: Boolean) {
+    /**
+     * Android's permission page for the request the plugin made, answered as the user chose; null
+     * is an interrupted request, which Android reports with empty arrays.
+     */
+    private fun userAnswers(granted: Boolean?) {
         val page = Robolectric.buildActivity(PermissionActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         val request = shadowOf(page).lastRequestedPermission
         assertEquals(listOf(Manifest.permission.CAMERA), request.requestedPermissions.toList())
-        if (granted) shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        val result = if (granted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
-        page.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(result))
+        if (granted == true) shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val result = if (granted == true) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+        if (granted == null) page.onRequestPermissionsResult(request.requestCode, emptyArray(), IntArray(0))
+        else page.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(result))
         assertTrue(page.isFinishing)
     }
 
@@ -45,6 +49,10 @@ class PermissionTest : XCRAppTest() {
         val denied = call(channel, "requestPermission", camera)
         userAnswers(granted = false)
         assertEquals(2, denied.result)
+
+        val interrupted = call(channel, "requestPermission", camera)
+        userAnswers(granted = null)
+        assertEquals(2, interrupted.result)
 
         assertEquals(1, call(channel, "requestPermission", mapOf("type" to "none", "permissions" to emptyList<String>())).result)
     }

@@ -69,8 +69,8 @@ class OneLoginMethodChannel(context: Context, messenger: BinaryMessenger, name: 
             var timeout: Int? = null
             if (arguments is Map<*,*>){
                 // 耗时换算为毫秒
-                (arguments["outTime"] as? Float)?.let {
-                    timeout = (it * 1000).toInt()
+                (arguments["outTime"] as? Number)?.let {
+                    timeout = (it.toFloat() * 1000).toInt()
                 }
             }
             loginClient?.preLoadPhoneNumber(mContext, timeout, object : com.elleria.onelogin.flutter_middleware_one_login.client.OneLoginClient.PreLoadPhoneNumberListener {
@@ -104,8 +104,8 @@ class OneLoginMethodChannel(context: Context, messenger: BinaryMessenger, name: 
             var isShowLoginActivity: Boolean? = null
             if (arguments is Map<*,*>){
                 // 耗时换算为毫秒
-                (arguments["outTime"] as? Float)?.let { t ->
-                    timeout = (t * 1000).toInt()
+                (arguments["outTime"] as? Number)?.let { t ->
+                    timeout = (t.toFloat() * 1000).toInt()
                 }
 
                 (arguments["isAgreeProtocol"] as? Boolean)?.let { isShow ->
