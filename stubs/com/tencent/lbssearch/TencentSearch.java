@@ -1,7 +1,7 @@
 // Stand-in for the Tencent search service (a server that cannot be had here). It answers from the
 // small place list in places.json: keyword and region matching, distance for nearby searches and
 // reverse geocoding, paging. A query that finds nothing or has a bad parameter goes to onFailure.
-// Answers arrive on the main thread, as the SDK's do.
+// Answers arrive on the main thread, as the SDK's do. The map stand-in's POIs are these places too.
 package com.tencent.lbssearch;
 
 import android.content.Context;
@@ -21,6 +21,7 @@ import com.tencent.lbssearch.object.result.Geo2AddressResultObject;
 import com.tencent.lbssearch.object.result.SearchResultObject;
 import com.tencent.lbssearch.object.result.SuggestionResultObject;
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng;
+import com.tencent.tencentmap.mapsdk.maps.model.MapPoi;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -58,7 +59,6 @@ public class TencentSearch {
             return;
         }
         SuggestionResultObject result = new SuggestionResultObject();
-        result.count = found.size();
         for (Place p : page) {
             SuggestionResultObject.SuggestionData data = new SuggestionResultObject.SuggestionData();
             data.id = p.id;
@@ -159,6 +159,13 @@ public class TencentSearch {
             }
         }
         succeed(listener, result);
+    }
+
+    /** The known place nearest to a point, as a map POI, if it lies within the given metres; else null. */
+    public static MapPoi poiNear(LatLng point, double metres) {
+        loadPlaces();
+        Place nearest = places.stream().min(Comparator.comparingDouble(p -> p.distanceTo(point))).get();
+        return nearest.distanceTo(point) <= metres ? new MapPoi(nearest.title, nearest.latLng) : null;
     }
 
     private static boolean badPage(int pageIndex, int pageSize) {

@@ -1,5 +1,6 @@
 // Stand-in for the carrier one-login SDK (a sign-in service, not served here): a plain login page
-// with the masked number, the privacy box, the login button and the app's registered views.
+// with the masked number, the privacy box, the login button and the app's registered views. The
+// back key reports that the user cancelled (700000); the app closes the page.
 package com.mobile.auth.gatewayauth;
 
 import android.app.Activity;
@@ -35,5 +36,10 @@ public class LoginAuthActivity extends Activity {
             root.addView(config.view);
         }
         setContentView(root);
+    }
+
+    @Override
+    public void onBackPressed() {
+        PhoneNumberAuthHelper.current().onCancelled();
     }
 }

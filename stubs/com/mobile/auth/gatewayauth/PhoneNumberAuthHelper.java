@@ -21,6 +21,7 @@ public class PhoneNumberAuthHelper {
     static final String CODE_START_AUTHPAGE_SUCCESS = "600001";
     static final String CODE_NO_SIM = "600007";
     static final String CODE_ENV_AVAILABLE = "600024";
+    static final String CODE_USER_CANCEL = "700000";
 
     private static PhoneNumberAuthHelper instance;
     private final Context context;
@@ -151,6 +152,11 @@ public class PhoneNumberAuthHelper {
         }
         String token = UUID.nameUUIDFromBytes((secretInfo + "/" + maskedNumber() + "/" + System.nanoTime()).getBytes()).toString();
         if (authListener != null) authListener.onTokenSuccess(ret(CODE_SUCCESS, "获取token成功", token));
+    }
+
+    /** The page's back key: the user gave up one-key login. */
+    void onCancelled() {
+        if (authListener != null) authListener.onTokenFailed(ret(CODE_USER_CANCEL, "用户取消一键登录", null));
     }
 
     void onPrivacyChanged(Context pageContext, boolean checked) {

@@ -12,13 +12,11 @@ import java.util.UUID;
 
 public class Tracking {
     private static final String TAG = "Tracking";
-    private static boolean debugMode;
     private static Context context;
     private static String appId;
     private static String channelId;
 
     public static void setDebugMode(boolean debug) {
-        debugMode = debug;
     }
 
     public static void preInit(Context context, String appKey) {

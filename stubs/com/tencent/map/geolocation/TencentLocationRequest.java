@@ -2,7 +2,6 @@
 package com.tencent.map.geolocation;
 
 public class TencentLocationRequest {
-    private int requestLevel;
     private int locMode;
 
     public static TencentLocationRequest create() {
@@ -10,7 +9,6 @@ public class TencentLocationRequest {
     }
 
     public TencentLocationRequest setRequestLevel(int level) {
-        requestLevel = level;
         return this;
     }
 

@@ -76,6 +76,7 @@ class MapTest : XCRAppTest() {
 
     @Test
     fun mapViewAnswersItsMethodsAndEvents() {
+        call(channel, "setAgreePrivacy", mapOf("agree" to true))
         val marker = mapOf("id" to "m1", "position" to listOf(31.2397, 121.4998), "title" to "东方明珠")
         val view = home.flutterEngine.createPlatformView("com.tmap.flutter.map", 3, mapOf(
             "options" to mapOf("minZoomLevel" to 5, "maxZoomLevel" to 16),
@@ -94,7 +95,30 @@ class MapTest : XCRAppTest() {
             "markerIdsToRemove" to listOf("m1")))
         assertEquals(listOf("外滩"), view.map.markers.map { it.title })
 
+        // The camera stands 5 m from a known place: a tap there touches that place.
         view.performClick()
-        assertEquals(mapOf("latLng" to listOf(31.2402, 121.4903)), sent("map#onTap").single())
+        assertEquals(mapOf("poi" to mapOf("name" to "上海外滩", "latLng" to listOf(31.240246, 121.490317))), sent("map#onPoiTouched").single())
+        call(mapChannel, "camera#move", mapOf("cameraUpdate" to listOf("newLatLng", listOf(31.25, 121.45))))
+        view.performClick()
+        view.performLongClick()
+        assertEquals(mapOf("latLng" to listOf(31.25, 121.45)), sent("map#onTap").single())
+        assertEquals(mapOf("latLng" to listOf(31.25, 121.45)), sent("map#onLongPress").single())
+    }
+
+    @Test
+    fun mapLoadsOnceMapPrivacyIsAgreedAndFollowsMyLocation() {
+        call(channel, "setAgreePrivacy", mapOf("agree" to false))
+        home.flutterEngine.createPlatformView("com.tmap.flutter.map", 4, mapOf(
+            "options" to mapOf("myLocationStyle" to mapOf("myLocationType" to 1))))
+        val ready = call("tmap_flutter_map_4", "map#waitForMap")
+        assertFalse(ready.answered)
+        call(channel, "setAgreePrivacy", mapOf("agree" to true))
+        idle()
+        assertTrue(ready.answered)
+
+        val fix = Location(LocationManager.NETWORK_PROVIDER).apply { latitude = 30.29; longitude = 120.21; accuracy = 30f }
+        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).simulateLocation(fix)
+        idle()
+        assertEquals(listOf(30.29, 120.21), (lastSent("location#changed")["location"] as Map<*, *>)["latLng"])
     }
 }

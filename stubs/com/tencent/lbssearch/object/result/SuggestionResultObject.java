@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SuggestionResultObject extends BaseObject {
-    public int count;
     public List<SuggestionData> data = new ArrayList<>();
     public List<SubPoi> sub_pois;
 

@@ -1,11 +1,16 @@
 // Stand-in for the Tencent map SDK (a native renderer; the served versions lack members the code calls).
-// The map keeps its camera, zoom limits, bounds and markers, and reports itself loaded.
+// The map keeps its camera, zoom limits, bounds and markers, and reports itself loaded once privacy
+// is agreed. With my-location on, each fix Android's LocationManager reports goes to its listener.
 package com.tencent.tencentmap.mapsdk.maps;
 
+import android.content.Context;
 import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.tencent.lbssearch.TencentSearch;
 import com.tencent.tencentmap.mapsdk.maps.model.CameraPosition;
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng;
 import com.tencent.tencentmap.mapsdk.maps.model.LatLngBounds;
@@ -21,21 +26,26 @@ import java.util.List;
 public class TencentMap {
     private final List<OnMapLoadedCallback> loadedCallbacks = new ArrayList<>();
     private final List<Marker> markers = new ArrayList<>();
+    private final LocationManager locationManager;
+    private final LocationListener locationListener = this::onLocation;
     private boolean loaded;
     private CameraPosition camera = new CameraPosition(new LatLng(39.908823, 116.39747), 10f, 0f, 0f);
     private int minZoomLevel = 3;
     private int maxZoomLevel = 20;
     private LatLngBounds restrictBounds;
     private boolean myLocationEnabled;
-    private MyLocationStyle myLocationStyle;
     private OnCameraChangeListener cameraChangeListener;
     private OnMapClickListener mapClickListener;
+    private OnMapLongClickListener mapLongClickListener;
+    private OnMapPoiClickListener mapPoiClickListener;
+    private OnMyLocationChangeListener myLocationChangeListener;
 
-    TencentMap() {
-        new Handler(Looper.getMainLooper()).post(() -> {
+    TencentMap(Context context) {
+        locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        TencentMapInitializer.whenPrivacyAgreed(() -> new Handler(Looper.getMainLooper()).post(() -> {
             loaded = true;
             for (OnMapLoadedCallback callback : new ArrayList<>(loadedCallbacks)) callback.onMapLoaded();
-        });
+        }));
     }
 
     public void addOnMapLoadedCallback(OnMapLoadedCallback callback) {
@@ -44,6 +54,7 @@ public class TencentMap {
     }
 
     public void setOnMyLocationChangeListener(OnMyLocationChangeListener listener) {
+        myLocationChangeListener = listener;
     }
 
     public void setOnCameraChangeListener(OnCameraChangeListener listener) {
@@ -55,13 +66,25 @@ public class TencentMap {
     }
 
     public void setOnMapLongClickListener(OnMapLongClickListener listener) {
+        mapLongClickListener = listener;
     }
 
     public void setOnMapPoiClickListener(OnMapPoiClickListener listener) {
+        mapPoiClickListener = listener;
     }
 
     void click() {
-        if (mapClickListener != null) mapClickListener.onMapClick(camera.target);
+        MapPoi poi = TencentSearch.poiNear(camera.target, 50);
+        if (poi == null) {
+            if (mapClickListener != null) mapClickListener.onMapClick(camera.target);
+        } else if (mapPoiClickListener != null) {
+            mapPoiClickListener.onClicked(poi);
+        }
+    }
+
+    boolean longClick() {
+        if (mapLongClickListener != null) mapLongClickListener.onMapLongClick(camera.target);
+        return true;
     }
 
     public CameraPosition getCameraPosition() {
@@ -98,12 +121,27 @@ public class TencentMap {
         restrictBounds = bounds;
     }
 
+    /** On, the map hears every fix (the passive provider's); off, it stops. */
     public void setMyLocationEnabled(boolean enabled) {
+        if (enabled == myLocationEnabled) return;
         myLocationEnabled = enabled;
+        try {
+            if (enabled) {
+                locationManager.requestLocationUpdates(LocationManager.PASSIVE_PROVIDER, 0, 0f, locationListener,
+                        Looper.getMainLooper());
+            } else {
+                locationManager.removeUpdates(locationListener);
+            }
+        } catch (SecurityException e) {
+            myLocationEnabled = false;
+        }
+    }
+
+    private void onLocation(Location location) {
+        if (myLocationChangeListener != null) myLocationChangeListener.onMyLocationChange(location);
     }
 
     public void setMyLocationStyle(MyLocationStyle style) {
-        myLocationStyle = style;
     }
 
     public void clearCache() {

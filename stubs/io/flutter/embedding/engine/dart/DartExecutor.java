@@ -38,12 +38,22 @@ public class DartExecutor implements BinaryMessenger {
         callsFromAndroid.add(new Call(channel, new MethodCall(method, arguments)));
     }
 
-    /** Dart side: a method call on a channel; with no handler on it, the reply is not implemented. */
+    /**
+     * Dart side: a method call on a channel; with no handler on it, the reply is not implemented. A
+     * handler that throws answers an error, code "error" with the exception's message, as Flutter's.
+     */
     public Reply call(String channel, String method, Object arguments) {
         Reply reply = new Reply();
         MethodChannel.MethodCallHandler handler = handlers.get(channel);
-        if (handler == null) reply.notImplemented();
-        else handler.onMethodCall(new MethodCall(method, arguments), reply);
+        if (handler == null) {
+            reply.notImplemented();
+            return reply;
+        }
+        try {
+            handler.onMethodCall(new MethodCall(method, arguments), reply);
+        } catch (RuntimeException e) {
+            reply.error("error", e.getMessage(), null);
+        }
         return reply;
     }
 

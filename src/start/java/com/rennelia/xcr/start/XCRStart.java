@@ -1,10 +1,14 @@
 package com.rennelia.xcr.start;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.util.Base64;
 
 import org.robolectric.RuntimeEnvironment;
@@ -23,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.nio.charset.StandardCharsets;
@@ -46,14 +51,23 @@ import static org.robolectric.Shadows.shadowOf;
  *   device MANUFACTURER [EMUI_API_LEVEL]
  * </pre>
  * A JSON string "base64:..." stands for a byte[]. After each line the main looper and background
- * work run until quiet; then the reply, each call Android made back to Dart and each page Android
- * started are printed. Pages other than the home page are brought up as Android would.
+ * work run until the reply is answered and all is quiet; then the reply (a handler that throws
+ * answers an error), each call Android made back to Dart and each page Android
+ * started are printed. Pages other than the home page are brought up as Android would; a page the
+ * manifest does not declare is not found, as on a device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class XCRStart {
     @Test
     public void start() throws Exception {
         String callsFile = System.getProperty("xcr.calls", "src/start/calls.txt");
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).checkActivities(true);
+        // System pages that every device has: the permission dialog and the notification settings.
+        Intent ask = application.getPackageManager().buildRequestPermissionsIntent(new String[] {Manifest.permission.CAMERA});
+        systemPage(new ComponentName(ask.getPackage(), "GrantPermissionsActivity"), ask.getAction());
+        systemPage(new ComponentName("com.android.settings", "NotificationSettingsActivity"),
+                Settings.ACTION_APP_NOTIFICATION_SETTINGS);
         XCRHomeActivity home = Robolectric.buildActivity(XCRHomeActivity.class).setup().get();
         FlutterEngine engine = home.getFlutterEngine();
         DartExecutor dart = engine.getDartExecutor();
@@ -91,7 +105,6 @@ public class XCRStart {
             if (reply != null) System.out.println("  reply: " + reply);
             List<DartExecutor.Call> calls = dart.getCallsFromAndroid();
             for (; printedCalls < calls.size(); printedCalls++) System.out.println("  to Dart: " + calls.get(printedCalls));
-            Application application = RuntimeEnvironment.getApplication();
             for (Intent started; (started = shadowOf(application).getNextStartedActivity()) != null; ) {
                 System.out.println("  started: " + started.getComponent() + " " + started.getExtras());
                 bringUp(started);
@@ -99,7 +112,16 @@ public class XCRStart {
         }
     }
 
+    private static void systemPage(ComponentName page, String action) throws Exception {
+        ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packageManager.addActivityIfNotPresent(page);
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        packageManager.addIntentFilterForActivity(page, filter);
+    }
+
     private static void bringUp(Intent intent) {
+        if (intent.getComponent() == null) return; // a system page, such as the permission dialog
         try {
             Class<?> page = Class.forName(intent.getComponent().getClassName());
             if (Activity.class.isAssignableFrom(page) && page != XCRHomeActivity.class) {
@@ -112,11 +134,14 @@ public class XCRStart {
         }
     }
 
-    /** Runs the main looper until nothing new happened for a while (at most about 5 s). */
+    /**
+     * Runs the main looper until the reply, if any, is answered and nothing new happened for a while
+     * (at most about 6 s, just above the one-login client's own wait).
+     */
     private static void settle(DartExecutor dart, DartExecutor.Reply reply) throws InterruptedException {
         int quiet = 0;
         String last = "";
-        for (int round = 0; round < 250 && quiet < 10; round++) {
+        for (int round = 0; round < 300 && (quiet < 10 || (reply != null && !reply.answered)); round++) {
             shadowOf(Looper.getMainLooper()).idle();
             String now = dart.getCallsFromAndroid().size() + " " + reply;
             quiet = now.equals(last) ? quiet + 1 : 0;

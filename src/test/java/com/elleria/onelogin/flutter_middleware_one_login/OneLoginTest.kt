@@ -1,7 +1,6 @@
 package com.elleria.onelogin.flutter_middleware_one_login
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -17,7 +16,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 class OneLoginTest : XCRAppTest() {
     private val channel = "flutter_middleware_one_login"
@@ -25,15 +23,15 @@ class OneLoginTest : XCRAppTest() {
     private fun views(view: View): List<View> =
         listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
 
-    /** Taps come later than the 300 ms the client takes for a double click. */
+    /** Taps come later than the 300 ms the client takes for a double click, on the wall clock it reads. */
     private fun tap(view: View) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        Thread.sleep(300)
         view.performClick()
         idle()
     }
 
     @Test
-    fun oneLoginPageAnswersTokenPrivacyAndOtherWay() {
+    fun oneLoginPageAnswersTokenPrivacyOtherWayAndCancel() {
         assertEquals(mapOf("resultCode" to "600000"), call(channel, "register", mapOf("androidKey" to "secret")).result)
         assertEquals(mapOf("resultCode" to "600024"), call(channel, "checkEnv", mapOf("type" to 2)).result)
         assertTrue(call(channel, "prefetchTelNum", emptyMap<String, Any>()).answered)
@@ -60,6 +58,15 @@ class OneLoginTest : XCRAppTest() {
 
         call(channel, "passportLogin", mapOf("success" to true))
         assertTrue(page.isFinishing)
+
+        // Back on the page: the user gave up, and the app closes the page.
+        Thread.sleep(300)
+        assertEquals(mapOf("resultCode" to "600001"), call(channel, "launchOneLogin", mapOf("isAgreeProtocol" to true)).result)
+        val again = Robolectric.buildActivity(LoginAuthActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        again.onBackPressed()
+        idle()
+        assertEquals(mapOf("resultCode" to "700000"), sent("onLoginTokenResult").last())
+        assertTrue(again.isFinishing)
     }
 
     @Test

@@ -12,16 +12,8 @@ public class Marker {
         this.owner = owner;
     }
 
-    public LatLng getPosition() {
-        return options.position;
-    }
-
     public String getTitle() {
         return options.title;
-    }
-
-    public String getSnippet() {
-        return options.snippet;
     }
 
     public void remove() {

@@ -2,12 +2,9 @@
 package com.tencent.tencentmap.mapsdk.maps.model;
 
 public class MarkerOptions {
-    final LatLng position;
     String title;
-    String snippet;
 
     public MarkerOptions(LatLng position) {
-        this.position = position;
     }
 
     public MarkerOptions title(String title) {
@@ -16,7 +13,6 @@ public class MarkerOptions {
     }
 
     public MarkerOptions snippet(String snippet) {
-        this.snippet = snippet;
         return this;
     }
 }

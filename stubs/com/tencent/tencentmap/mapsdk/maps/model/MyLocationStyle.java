@@ -2,10 +2,7 @@
 package com.tencent.tencentmap.mapsdk.maps.model;
 
 public class MyLocationStyle {
-    private int myLocationType;
-
     public MyLocationStyle myLocationType(int type) {
-        myLocationType = type;
         return this;
     }
 }

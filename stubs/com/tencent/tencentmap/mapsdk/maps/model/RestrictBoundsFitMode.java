@@ -2,6 +2,5 @@
 package com.tencent.tencentmap.mapsdk.maps.model;
 
 public enum RestrictBoundsFitMode {
-    FIT_WIDTH,
-    FIT_HEIGHT
+    FIT_WIDTH
 }

@@ -20,11 +20,9 @@ import java.util.Map;
 public class MarkersController implements TMapMethodCallHandler {
     private static final String CLASS_NAME = "MarkersController";
     private final Map<String, Marker> markers = new HashMap<>();
-    private final MethodChannel methodChannel;
     private final TencentMap tencentMap;
 
     public MarkersController(MethodChannel methodChannel, TencentMap tencentMap) {
-        this.methodChannel = methodChannel;
         this.tencentMap = tencentMap;
     }
 
