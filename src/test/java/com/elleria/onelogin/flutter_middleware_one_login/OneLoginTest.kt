@@ -3,6 +3,7 @@ package com.elleria.onelogin.flutter_middleware_one_login
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebSettings
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.TextView
@@ -56,7 +57,7 @@ class OneLoginTest : XCRAppTest() {
         tap(all.filterIsInstance<TextView>().single { it.text == "其他方式登录" })
         assertEquals(1, sent("onSelectOtherLoginWay").size)
 
-        call(channel, "passportLogin", mapOf("success" to true))
+        assertTrue(call(channel, "passportLogin", mapOf("success" to true)).answered)
         assertTrue(page.isFinishing)
 
         // Back on the page: the user gave up, and the app closes the page.
@@ -75,6 +76,8 @@ class OneLoginTest : XCRAppTest() {
         val page = Robolectric.buildActivity(LoginWebViewActivity::class.java, intent).setup().get()
         val webView = page.findViewById<LPWebView>(R.id.wv_content)
         assertEquals("https://xcr.example/agreement", shadowOf(webView).lastLoadedUrl)
+        // plain-http parts of the secure page are not loaded beside its JS bridge
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.settings.mixedContentMode)
         shadowOf(webView).webViewClient.onPageFinished(webView, "https://xcr.example/agreement")
         assertEquals(webView.title ?: "", page.findViewById<TextView>(R.id.tv_title).text.toString())
 

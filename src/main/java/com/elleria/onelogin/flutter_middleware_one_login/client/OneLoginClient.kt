@@ -15,6 +15,7 @@ import org.json.JSONObject
 
 class OneLoginClient private constructor(context: Context, appKey: String) {
     private val loginHandler: PhoneNumAuthHandler
+    @Volatile
     private var isPreLoginComplete: Boolean = false
     private val MAX_WAIT_TIME_PRE_LOAD = 5000
     private val MAX_WAIT_TIME_START_AUTH_ACTIVITY = 5000
@@ -276,8 +277,8 @@ class OneLoginClient private constructor(context: Context, appKey: String) {
      * / 100 = 50 ticks, about 5.1 s; an interrupted sleep costs no tick.
      */
     private fun waitUntilComplete(listener: Runnable) {
-        Executors.newSingleThreadExecutor()
-            .execute {
+        val executor = Executors.newSingleThreadExecutor()
+        executor.execute {
                 var spendTime: Long = 0
                 while (!isPreLoginComplete) {
                     try {
@@ -293,6 +294,8 @@ class OneLoginClient private constructor(context: Context, appKey: String) {
                 }
                 listener.run()
             }
+        // The thread ends once the wait has run.
+        executor.shutdown()
     }
 
     fun passportLogin(context: Context, success: Boolean?, msg: String?) {

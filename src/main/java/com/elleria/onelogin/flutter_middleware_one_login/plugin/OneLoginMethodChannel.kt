@@ -22,7 +22,7 @@ class OneLoginMethodChannel(context: Context, messenger: BinaryMessenger, name: 
                 "launchOneLogin" -> launchOneLogin(call.arguments, result)
                 "checkEnv" -> checkOneLoginEnv(call.arguments, result)
                 "passportLogin" -> passportLogin(call.arguments, result)
-                else -> {}
+                else -> result.notImplemented()
             }
         }
 
@@ -47,7 +47,8 @@ class OneLoginMethodChannel(context: Context, messenger: BinaryMessenger, name: 
                         type = it
                     }
                 }
-                // 检测类型固定为 2，解析出的 type 不参与调用
+            }
+                // 检测类型固定为 2，解析出的 type 不参与调用；未注册时按参数错误回复
                 loginClient?.let {
                     it.checkEnvAvailable(mContext, 2, object : com.elleria.onelogin.flutter_middleware_one_login.client.PhoneNumAuthHandler.CheckEnvAvailableListener {
                         override fun onSuccess(resultCode: String?) {
@@ -58,8 +59,7 @@ class OneLoginMethodChannel(context: Context, messenger: BinaryMessenger, name: 
                             result.success(mapOf(Pair("resultCode", resultCode)))
                         }
                     })
-                }
-            }
+                } ?: result.success(mapOf(Pair("resultCode", "600004")))
         }
 
         /**
@@ -82,7 +82,7 @@ class OneLoginMethodChannel(context: Context, messenger: BinaryMessenger, name: 
                     result.success(mapOf(Pair("resultCode", resultCode)))
                 }
 
-            })
+            }) ?: result.success(mapOf(Pair("resultCode", "600004")))
         }
 
         private fun passportLogin(arguments: Any?, result: Result) {
@@ -97,6 +97,7 @@ class OneLoginMethodChannel(context: Context, messenger: BinaryMessenger, name: 
                 }
             }
             loginClient?.passportLogin(mContext, success, msg)
+            result.success(null)
         }
 
         private fun launchOneLogin(arguments: Any?, result: Result) {
@@ -142,6 +143,6 @@ class OneLoginMethodChannel(context: Context, messenger: BinaryMessenger, name: 
                         invokeMethod("onLoginTokenResult", mapOf(Pair("resultCode", resultCode)))
                     }
 
-                })
+                }) ?: result.success(mapOf(Pair("resultCode", "600004")))
         }
     }

@@ -83,9 +83,9 @@ open class LoginWebViewActivity : AppCompatActivity() {
         mWebView.settings.domStorageEnabled = true
         mWebView.settings.setSupportZoom(false) // 不支持缩放
 
-        // 5.0 及以上允许混合内容
+        // 5.0 及以上不加载混合内容
         if (Build.VERSION.SDK_INT >= 21) {
-            mWebView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            mWebView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
 
         mWebView.webChromeClient = MyWebChromeClient()
