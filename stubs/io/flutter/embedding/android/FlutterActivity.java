@@ -53,6 +53,7 @@ public class FlutterActivity extends Activity implements LifecycleOwner {
     @Override
     protected void onDestroy() {
         flutterEngine.detachFromActivity();
+        if (shouldDestroyEngineWithHost()) flutterEngine.destroy();
         lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
         super.onDestroy();
     }
@@ -68,6 +69,11 @@ public class FlutterActivity extends Activity implements LifecycleOwner {
     }
 
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
+    }
+
+    /** A provided engine outlives this activity unless this answers true, as in Flutter. */
+    public boolean shouldDestroyEngineWithHost() {
+        return false;
     }
 
     public Activity getActivity() {

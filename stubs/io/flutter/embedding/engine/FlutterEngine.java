@@ -24,10 +24,12 @@ public class FlutterEngine {
     private final DartExecutor dartExecutor = new DartExecutor();
     private final PlatformViewRegistry platformViewRegistry = new PlatformViewRegistry();
     private final Plugins plugins = new Plugins();
+    private final FlutterPlugin.FlutterPluginBinding pluginBinding;
     private ActivityPluginBinding activityBinding;
 
     public FlutterEngine(Context context) {
         this.context = context.getApplicationContext();
+        pluginBinding = new FlutterPlugin.FlutterPluginBinding(this.context, dartExecutor, platformViewRegistry);
     }
 
     public DartExecutor getDartExecutor() {
@@ -58,6 +60,13 @@ public class FlutterEngine {
         activityBinding = null;
     }
 
+    /** Detaches the activity and then every plugin from this engine, which is then of no use. */
+    public void destroy() {
+        detachFromActivity();
+        for (FlutterPlugin plugin : plugins.list) plugin.onDetachedFromEngine(pluginBinding);
+        plugins.list.clear();
+    }
+
     public void onNewIntent(Intent intent) {
         if (activityBinding != null) activityBinding.onNewIntent(intent);
     }
@@ -84,7 +93,7 @@ public class FlutterEngine {
 
         public void add(FlutterPlugin plugin) {
             list.add(plugin);
-            plugin.onAttachedToEngine(new FlutterPlugin.FlutterPluginBinding(context, dartExecutor, platformViewRegistry));
+            plugin.onAttachedToEngine(pluginBinding);
             if (activityBinding != null && plugin instanceof ActivityAware) {
                 ((ActivityAware) plugin).onAttachedToActivity(activityBinding);
             }

@@ -34,9 +34,12 @@ class QRCaptureView(binding: FlutterPlugin.FlutterPluginBinding, id: Int) : Plat
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         if (call.method == "start") {
             start()
-        }
-        if (call.method == "pause") {
+            result.success(null)
+        } else if (call.method == "pause") {
             pause()
+            result.success(null)
+        } else {
+            result.notImplemented()
         }
     }
 
@@ -76,6 +79,7 @@ class QRCaptureView(binding: FlutterPlugin.FlutterPluginBinding, id: Int) : Plat
     override fun getView(): View = barcodeView!!
 
     override fun dispose() {
+        channel.setMethodCallHandler(null)
         barcodeView?.pause()
         barcodeView = null
     }

@@ -33,6 +33,10 @@ abstract class BaseWxShareImageModel(
         // thread.
         async {
             val bmp = BitmapFactory.decodeByteArray(wxImageData, 0, wxImageData.size)
+            if (bmp == null) {
+                runOnUiThread { callback.onFail("wxImageData is not an image") }
+                return@async
+            }
             val compressBmp = Utils.compressQuality(bmp, 10485760)
             val imgObj = WXImageObject(compressBmp)
 

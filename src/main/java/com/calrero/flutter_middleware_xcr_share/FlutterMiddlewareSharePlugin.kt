@@ -17,20 +17,18 @@ class FlutterMiddlewareSharePlugin : FlutterPlugin, MethodCallHandler {
   private lateinit var context: Context
 
   override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
-    // The channel lives in the companion object so the static weChatAuthResponse can reach it. It
-    // is created only on the first attach; later attaches reuse it and just make this instance its
-    // handler.
-    if (channel == null) {
-      channel = MethodChannel(binding.binaryMessenger, "flutter_middleware_xcr_share")
-    }
+    // The channel lives in the companion object so the static weChatAuthResponse can reach it. Each
+    // attach makes it anew on this engine's messenger, so the latest engine gets the calls and the
+    // auth responses.
+    channel = MethodChannel(binding.binaryMessenger, "flutter_middleware_xcr_share")
     channel?.setMethodCallHandler(this)
     context = binding.applicationContext
   }
 
   override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
-    // Only the handler is cleared. The channel field stays set, so weChatAuthResponse can still
-    // call invokeMethod on it.
-    channel?.setMethodCallHandler(null)
+    // Only the handler on this engine's messenger is cleared. The channel field stays set, so
+    // weChatAuthResponse can still call invokeMethod on it.
+    MethodChannel(binding.binaryMessenger, "flutter_middleware_xcr_share").setMethodCallHandler(null)
   }
 
   override fun onMethodCall(call: MethodCall, result: Result) {

@@ -28,10 +28,10 @@ class WechatShareFileModel(params:Map<*,*>?) : BaseShareModel() {
         fileObj.fileData = fileData
 
         val mediaMessage = WXMediaMessage()
-        // The title is the MD5 of fileName, not the name itself. A null or empty name falls back
-        // to the current epoch milliseconds as decimal text.
+        // The title is the file name, so the recipient sees its name and extension. A null or
+        // empty name falls back to the current epoch milliseconds as decimal text.
         val title = if (!TextUtils.isEmpty(fileName)) {
-            Utils.getMD5(fileName!!)
+            fileName!!
         } else {
             System.currentTimeMillis().toString()
         }

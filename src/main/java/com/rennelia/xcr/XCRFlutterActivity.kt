@@ -29,6 +29,9 @@ abstract class XCRFlutterActivity : FlutterActivity() {
         return application.engineGroup.createAndRunEngine(this, dartEntrypoint)
     }
 
+    // The engine is made for this activity alone, so it is destroyed with it.
+    override fun shouldDestroyEngineWithHost(): Boolean = true
+
     override fun getActivity(): Activity {
         return this
     }

@@ -5,6 +5,7 @@ import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import com.rennelia.xcr.XCRAppTest
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
@@ -37,9 +38,9 @@ class QrScanTest : XCRAppTest() {
         assertEquals(listOf("https://xcr.example/qr/1"), captured())
 
         val pausedCamera = camera(view)
-        call(channel, "pause")
+        assertTrue(call(channel, "pause").answered)
         assertEquals(true, shadowOf(pausedCamera).isReleased)
-        call(channel, "start")
+        assertTrue(call(channel, "start").answered)
         shadowOf(camera(view)).invokePreviewCallback(frame(camera(view), "second"))
         assertEquals(listOf("https://xcr.example/qr/1", "second"), captured())
     }

@@ -18,21 +18,14 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBitmapFactory
 import java.io.ByteArrayOutputStream
 
 class ShareTest : XCRAppTest() {
     private val channel = "flutter_middleware_xcr_share"
-
-    /** The plugin keeps the channel of the first engine it met: give it this test's engine. */
-    @Before
-    fun attachShareToThisEngine() {
-        FlutterMiddlewareSharePlugin.channel = null
-        home.flutterEngine.plugins.add(FlutterMiddlewareSharePlugin())
-    }
 
     /** WeChat as the SDK checks it: package com.tencent.mm, signed with the certificate the SDK compares. */
     private fun installWeChat() {
@@ -96,8 +89,8 @@ class ShareTest : XCRAppTest() {
 
         val file = mapOf("shareChannelType" to "wechatFile", "fileData" to "%PDF-1.4".toByteArray(), "fileName" to "报价单.pdf")
         assertEquals(true, share(file).result)
-        // The title is the file name's MD5 as 32 lowercase hex digits.
-        assertEquals("2bd2dd681269018f136075c05a898b37", sentToWeChat().getString("_wxobject_title"))
+        // The title is the file name, so the recipient sees its name and extension.
+        assertEquals("报价单.pdf", sentToWeChat().getString("_wxobject_title"))
     }
 
     @Test
@@ -117,6 +110,8 @@ class ShareTest : XCRAppTest() {
         assertEquals("wxWebUrl is null", share(mapOf("shareChannelType" to "wechatLink")).errorMessage)
         assertEquals("shareChannelType is null", share(mapOf("wxWebUrl" to "https://x.example")).errorMessage)
         assertEquals("不支持的分享渠道", share(mapOf("shareChannelType" to "weibo")).errorMessage)
+        ShadowBitmapFactory.setAllowInvalidImageData(false) // as on a device: bytes that are no image decode to null
+        assertEquals("wxImageData is not an image", share(mapOf("shareChannelType" to "wechatImage", "wxImageData" to "text".toByteArray())).errorMessage)
     }
 
     @Test

@@ -9,6 +9,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowLog
 
 class AppStartTest : XCRAppTest() {
@@ -20,6 +21,12 @@ class AppStartTest : XCRAppTest() {
         // the router's own handler answers a class name without a dot with its error
         assertEquals("-1", call("flutter_swift_xcr_router", "jumpNativePageWithParam", mapOf("className" to "Page")).errorCode)
         assertSame(home, FlutterSwiftToolsPlugin.getActivity())
+
+        // A home page that goes takes its engine along: the plugins are detached from it.
+        val closed = Robolectric.buildActivity(XCRHomeActivity::class.java).setup()
+        val engine = closed.get().flutterEngine
+        closed.destroy()
+        assertTrue(engine.dartExecutor.call("flutter_swift_push", "getPlatformVersion", null).notImplemented)
     }
 
     @Test

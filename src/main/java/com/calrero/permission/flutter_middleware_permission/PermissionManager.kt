@@ -53,12 +53,12 @@ class PermissionManager(context: Context) {
             listener.onSucceed(0, ArrayList())
             return
         }
-        // With no activity attached, nothing is requested and the listener is never called.
+        // With no activity attached, nothing is requested and the request fails at once.
         activity?.let {
             LPPermission.with(it)
                 .permission(permissions.toTypedArray())
                 .callback(listener)
                 .start()
-        }
+        } ?: listener.onFailed(0, permissions)
     }
 }

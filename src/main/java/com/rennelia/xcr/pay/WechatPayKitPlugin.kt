@@ -38,6 +38,7 @@ class WechatPayKitPlugin : FlutterPlugin, ActivityAware, PluginRegistry.NewInten
 
     private var applicationContext: Context? = null
     private var iwxapi: IWXAPI? = null
+    private var payResultListener: WechatPayResultListener? = null
 
     override fun onAttachedToEngine(flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {
         channel = MethodChannel(flutterPluginBinding.binaryMessenger, "wechat_pay_kit")
@@ -50,6 +51,7 @@ class WechatPayKitPlugin : FlutterPlugin, ActivityAware, PluginRegistry.NewInten
                 iwxapi?.handleIntent(intent, iwxapiEventHandler)
             }
         }
+        payResultListener = wechatPayResultListener
     }
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
@@ -124,7 +126,8 @@ class WechatPayKitPlugin : FlutterPlugin, ActivityAware, PluginRegistry.NewInten
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         channel.setMethodCallHandler(null)
         applicationContext = null
-        wechatPayResultListener = null
+        // Only this instance's own listener is cleared; a later engine's stays.
+        if (wechatPayResultListener === payResultListener) wechatPayResultListener = null
     }
 
     override fun onAttachedToActivity(binding: ActivityPluginBinding) {

@@ -149,9 +149,11 @@ public class TrackingioFlutterPlugin implements FlutterPlugin, MethodChannel.Met
   }
 
   public void onReattachedToActivityForConfigChanges(ActivityPluginBinding activityPluginBinding) {
+    mActivity = activityPluginBinding.getActivity();
   }
 
   public void onDetachedFromActivityForConfigChanges() {
+    mActivity = null;
   }
 
   public void onDetachedFromActivity() {

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSystemProperties;
@@ -68,6 +69,7 @@ public class XCRStart {
         systemPage(new ComponentName(ask.getPackage(), "GrantPermissionsActivity"), ask.getAction());
         systemPage(new ComponentName("com.android.settings", "NotificationSettingsActivity"),
                 Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // bytes that are no image decode to null
         XCRHomeActivity home = Robolectric.buildActivity(XCRHomeActivity.class).setup().get();
         FlutterEngine engine = home.getFlutterEngine();
         DartExecutor dart = engine.getDartExecutor();
