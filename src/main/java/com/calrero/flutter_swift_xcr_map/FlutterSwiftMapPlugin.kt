@@ -41,6 +41,8 @@ class FlutterSwiftMapPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
    * configuration changes.
    */
   private var lifecycle: Lifecycle? = null
+  /** The client of the last startLocation, which stopLocation stops. */
+  private var locationClient: TMapLocationClient? = null
 
   override fun onAttachedToEngine(flutterPluginBinding: FlutterPluginBinding) {
     channel = MethodChannel(flutterPluginBinding.binaryMessenger, CHANNEL_METHOD_MAP)
@@ -114,6 +116,7 @@ class FlutterSwiftMapPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
   }
 
   override fun onDetachedFromEngine(binding: FlutterPluginBinding) {
+    channel.setMethodCallHandler(null)
   }
 
   /**
@@ -136,6 +139,7 @@ class FlutterSwiftMapPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
     val requestMode = call.argument<Int>("requestMode") as Int
     // Every start builds a new client, because getTMapLocationClient never reuses one.
     val tMapLocationClient = getTMapLocationClient(requestMode);
+    locationClient = tMapLocationClient
     tMapLocationClient?.startLocation(object : TMapLocationCallback {
         // Status updates are dropped. Only location results are forwarded.
         override fun onStatusUpdate(name: String?, status: Int, desc: String?) {}
@@ -155,9 +159,8 @@ class FlutterSwiftMapPlugin: FlutterPlugin, MethodCallHandler, ActivityAware {
   }
 
   private fun stopLocation(call: MethodCall) {
-    // The client built here has no request mode.
-    val tMapLocationClient = getTMapLocationClient(null);
-    tMapLocationClient?.stopLocation()
+    // Stops the client that the last startLocation started.
+    locationClient?.stopLocation()
   }
 
   private fun stopAllLocation() {

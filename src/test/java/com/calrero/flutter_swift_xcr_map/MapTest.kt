@@ -3,6 +3,7 @@ package com.calrero.flutter_swift_xcr_map
 import android.content.Context
 import android.location.Location
 import android.location.LocationManager
+import androidx.lifecycle.LifecycleRegistry
 import com.rennelia.xcr.XCRAppTest
 import com.tencent.tencentmap.mapsdk.maps.TextureMapView
 import org.junit.Assert.assertEquals
@@ -78,14 +79,15 @@ class MapTest : XCRAppTest() {
     fun mapViewAnswersItsMethodsAndEvents() {
         call(channel, "setAgreePrivacy", mapOf("agree" to true))
         val marker = mapOf("id" to "m1", "position" to listOf(31.2397, 121.4998), "title" to "东方明珠")
-        val view = home.flutterEngine.createPlatformView("com.tmap.flutter.map", 3, mapOf(
+        val platformView = home.flutterEngine.createPlatformView("com.tmap.flutter.map", 3, mapOf(
             "options" to mapOf("minZoomLevel" to 5, "maxZoomLevel" to 16),
             "initialCameraPosition" to mapOf("target" to listOf(31.2397, 121.4998), "zoom" to 12),
-            "markersToAdd" to listOf(marker))).view as TextureMapView
+            "markersToAdd" to listOf(marker)))
+        val view = platformView.view as TextureMapView
         val mapChannel = "tmap_flutter_map_3"
         assertTrue(call(mapChannel, "map#waitForMap").answered)
 
-        call(mapChannel, "camera#move", mapOf("cameraUpdate" to listOf("newLatLngZoom", listOf(31.2402, 121.4903), 19)))
+        assertTrue(call(mapChannel, "camera#move", mapOf("cameraUpdate" to listOf("newLatLngZoom", listOf(31.2402, 121.4903), 19))).answered)
         val camera = call(mapChannel, "map#update", mapOf("options" to mapOf<String, Any>())).result as Map<*, *>
         assertEquals(listOf(31.2402, 121.4903), camera["target"])
         assertEquals(16.0, camera["zoom"])
@@ -103,6 +105,11 @@ class MapTest : XCRAppTest() {
         view.performLongClick()
         assertEquals(mapOf("latLng" to listOf(31.25, 121.45)), sent("map#onTap").single())
         assertEquals(mapOf("latLng" to listOf(31.25, 121.45)), sent("map#onLongPress").single())
+
+        // A disposed view no longer follows the page's lifecycle.
+        val observers = (home.lifecycle as LifecycleRegistry).observerCount
+        platformView.dispose()
+        assertEquals(observers - 1, (home.lifecycle as LifecycleRegistry).observerCount)
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.calrero.flutter_swift_xcr_map.map.core.MapController;
@@ -49,6 +50,8 @@ public class TMapPlatformView
   private final MethodChannel methodChannel;
   /// 视图是否已释放
   private boolean disposed = false;
+  /// 已注册观察者的生命周期，释放时移除
+  private Lifecycle lifecycle;
 
   /**
    * 初始化TMapPlatformView类实例
@@ -83,7 +86,8 @@ public class TMapPlatformView
       // 初始化通用MethodCall响应事件映射关系
       initMyMethodCallHandlerMap();
       // 全生命周期注册
-      lifecycleProvider.getLifecycle().addObserver(this);
+      lifecycle = lifecycleProvider.getLifecycle();
+      lifecycle.addObserver(this);
     } catch (Throwable e) {
       LogUtil.e(CLASS_NAME, "<init>", e);
     }
@@ -141,8 +145,8 @@ public class TMapPlatformView
   public void onResume(@NonNull LifecycleOwner owner) {
     LogUtil.i(CLASS_NAME, "onResume==>");
     try {
-      // The observer is never removed, so lifecycle events keep arriving after dispose. This flag
-      // keeps them away from the destroyed map.
+      // A failed dispose keeps the observer, so lifecycle events can still arrive after it. This
+      // flag keeps them away from the destroyed map.
       if (disposed) return;
       if (mapView != null) mapView.onResume();
     } catch (Throwable e) {
@@ -199,6 +203,7 @@ public class TMapPlatformView
       if (disposed) return;
       // Detach the channel before destroying the map so no further call reaches it.
       methodChannel.setMethodCallHandler(null);
+      if (lifecycle != null) lifecycle.removeObserver(this);
       destroyMapViewIfNecessary();
       // Set only after destruction succeeds, so if it throws, a later dispose tries again.
       disposed = true;

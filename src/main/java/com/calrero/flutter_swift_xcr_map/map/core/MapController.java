@@ -22,7 +22,9 @@ import com.tencent.tencentmap.mapsdk.maps.model.RestrictBoundsFitMode;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -41,7 +43,7 @@ public class MapController
   private static final String CLASS_NAME = "MapController";
 
   private final MethodChannel methodChannel;
-  private MethodChannel.Result mapReadyResult;
+  private final List<MethodChannel.Result> mapReadyResults = new ArrayList<>();
   private boolean mapLoaded = false;
   private final TencentMap tmap;
 
@@ -71,18 +73,17 @@ public class MapController
     }
     switch (methodId) {
       case "map#waitForMap":
-        // Answers at once if the map is loaded; otherwise the result is held until onMapLoaded.
-        // Only one result is held, so a second call before loading replaces the first, and the
-        // first is never answered.
+        // Answers at once if the map is loaded; otherwise the result is held until onMapLoaded,
+        // with any other call made before loading.
         if (mapLoaded) {
           result.success(null);
         } else {
-          mapReadyResult = result;
+          mapReadyResults.add(result);
         }
         break;
       case "camera#move":
         {
-          // Bad arguments, such as a non-Boolean "animated", are swallowed, and the camera stays
+          // Bad arguments, such as a non-Boolean "animated", answer an error, and the camera stays
           // where it is.
           try {
             CameraUpdate cameraUpdate =
@@ -90,7 +91,9 @@ public class MapController
             Object animatedObject = methodCall.argument("animated");
             Object durationObject = methodCall.argument("duration");
             moveCamera(cameraUpdate, animatedObject, durationObject);
-          } catch (Throwable ignored) {
+            result.success(null);
+          } catch (Throwable e) {
+            result.error(methodId, e.getMessage(), null);
           }
         }
         break;
@@ -117,12 +120,12 @@ public class MapController
     LogUtil.i(CLASS_NAME, "onMapLoaded==>");
     try {
       // The flag is set before replying so later waitForMap calls answer immediately. The held
-      // result is cleared so it is answered only once.
+      // results are cleared so each is answered only once.
       mapLoaded = true;
-      if (mapReadyResult != null) {
+      for (MethodChannel.Result mapReadyResult : mapReadyResults) {
         mapReadyResult.success(null);
-        mapReadyResult = null;
       }
+      mapReadyResults.clear();
     } catch (Throwable e) {
       LogUtil.e(CLASS_NAME, "onMapLoaded", e);
     }
