@@ -91,7 +91,9 @@ public final class NotificationDownloader extends Thread {
                     final File file = getApkDestFile(mName);
                     if (file != null) {
                         boolean res = processGetResponse(response, file);
-                        if (res && ActivityUtils.isSafely(activity)) {
+                        if (!res) {
+                            onDownloadFailed();
+                        } else if (ActivityUtils.isSafely(activity)) {
                             act.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -128,18 +130,16 @@ public final class NotificationDownloader extends Thread {
                             });
                         }
                     } else {
-                        act.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (ActivityUtils.isSafely(activity)) {
-                                    Toast.makeText(activity, "下载apk异常", Toast.LENGTH_SHORT).show();
-                                }
-                            }
-                        });
+                        onDownloadFailed();
                     }
+                } else {
+                    onDownloadFailed();
                 }
+            } else {
+                onDownloadFailed();
             }
         } catch (Exception e) {
+            onDownloadFailed();
         } finally {
             if (client != null) {
                 client.getConnectionManager().shutdown();
@@ -147,6 +147,23 @@ public final class NotificationDownloader extends Thread {
         }
     }
 
+
+    /**
+     * 下载失败：关闭进度框并提示
+     */
+    private void onDownloadFailed() {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (downloadApkDialog != null) {
+                    downloadApkDialog.dismiss();
+                }
+                if (ActivityUtils.isSafely(activity)) {
+                    Toast.makeText(activity, "下载apk异常", Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+    }
 
     private void toInstallPackage(File file) {
         Intent install = new Intent(Intent.ACTION_VIEW);
@@ -232,8 +249,8 @@ public final class NotificationDownloader extends Thread {
                         downloadApkDialog.setPercentString(percentage.format(progress));
                     }
                 }
+                success = true;
             }
-            success = true;
         } catch (final Exception e) {
             success = false;
         } finally {
@@ -319,14 +336,14 @@ public final class NotificationDownloader extends Thread {
                             start = pos + 2;
                             pos = path.indexOf('%', start);
                             continue;
-                        } else if ((c < '0' || c > '9') && (c < 'A' || c > 'Z') && (c < 'a' || c > 'z')) {
+                        } else if ((c < '0' || c > '9') && (c < 'A' || c > 'F') && (c < 'a' || c > 'f')) {
                             builder.append("%25"); //Found % with an invalid character after it, it was not an escape
                             pos = path.indexOf('%', start);
                             continue;
                         }
 
                         c = path.charAt(pos + 2);
-                        if ((c < '0' || c > '9') && (c < 'A' || c > 'Z') && (c < 'a' || c > 'z')) {
+                        if ((c < '0' || c > '9') && (c < 'A' || c > 'F') && (c < 'a' || c > 'f')) {
                             builder.append("%25"); //Invalid hex digit, most likely not an escape
                             pos = path.indexOf('%', start);
                             continue;
