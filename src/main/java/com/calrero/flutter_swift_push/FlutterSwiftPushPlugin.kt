@@ -84,7 +84,7 @@ class FlutterSwiftPushPlugin() : FlutterPlugin, MethodCallHandler, IPushListener
             "getAuthorizationStatus" -> {
                 getAuthorizationStatus(call, result)
             }
-            else -> {}
+            else -> result.notImplemented()
         }
     }
 
@@ -125,16 +125,20 @@ class FlutterSwiftPushPlugin() : FlutterPlugin, MethodCallHandler, IPushListener
         Log.d(TAG, "registDeviceToken regChannel " + regChannel + " --- accChannel " + accChannel)
         PushInterfaceImpl.getInstance()
                 .loginPushPlatform(context, PlatResult(regChannel, accChannel))
+        // The token itself arrives later as onReceiveDeviceToken.
+        result.success(null)
     }
 
     private fun setBadge(call: MethodCall, result: Result) {
         val badge = call.argument<Int>("badge")
         // A missing or null "badge" argument clears the count by setting it to 0.
         LPBadgeUtil.setBadgeCount(badge ?: 0, context)
+        result.success(null)
     }
 
     private fun openSysPush(call: MethodCall, result: Result) {
         PushUtil.openNotification(context)
+        result.success(null)
     }
 
     private fun getCachePushData(call: MethodCall, result: Result) {
@@ -159,8 +163,9 @@ class FlutterSwiftPushPlugin() : FlutterPlugin, MethodCallHandler, IPushListener
     }
 
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
-        // Only the handler is cleared. The push listener registered on attach keeps this instance.
+        // The handler is cleared, and so is the push listener if it is still this instance.
         channel.setMethodCallHandler(null)
+        if (PushInterfaceImpl.getInstance().iPushListener === this) PushInterfaceImpl.getInstance().setPushListener(null)
     }
 
     /**

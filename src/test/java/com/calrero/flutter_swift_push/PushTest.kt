@@ -49,7 +49,7 @@ class PushTest : XCRAppTest() {
     /** registDeviceToken on a device of that manufacturer, answered by onReceiveDeviceToken. */
     private fun register(manufacturer: String, regChannel: String, accChannel: List<String>? = null): JSONObject {
         deviceType(manufacturer)
-        call(channel, "registDeviceToken", mapOf("reg_channel" to regChannel, "acc_channel" to accChannel))
+        assertTrue(call(channel, "registDeviceToken", mapOf("reg_channel" to regChannel, "acc_channel" to accChannel)).answered)
         assertTrue(awaitUntil { tokens().isNotEmpty() })
         return tokens().single()
     }
@@ -151,11 +151,11 @@ class PushTest : XCRAppTest() {
 
     @Test
     fun badgeSettingsAuthorizationAndCacheShowTheirEffect() {
-        call(channel, "setBadge", mapOf("badge" to 3))
+        assertTrue(call(channel, "setBadge", mapOf("badge" to 3)).answered)
         val badge = shadowOf(app).broadcastIntents.single { it.action == LPBadgeUtil.ACTION_BADGE_COUNT_UPDATE }
         assertEquals(3, badge.getIntExtra("badge_count", -1))
 
-        call(channel, "openSysPush")
+        assertTrue(call(channel, "openSysPush").answered)
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(app).nextStartedActivity.action)
 
         assertEquals(2, JSONObject(call(channel, "getAuthorizationStatus").result as String).getInt("authorizationStatus"))

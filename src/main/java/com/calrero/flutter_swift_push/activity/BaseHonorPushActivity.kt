@@ -55,7 +55,7 @@ open class BaseHonorPushActivity: Activity() {
                 PushInterfaceImpl.getInstance().handMessage(messageBean, PushType.CLICK)
             }
         } catch (e: Exception) {
-
+            Log.e("FlutterSwiftPushPlugin", "BaseHonorPushActivity message dropped", e)
         }
 
     }

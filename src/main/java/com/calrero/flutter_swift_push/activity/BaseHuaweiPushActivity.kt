@@ -54,7 +54,7 @@ open class BaseHuaweiPushActivity: Activity() {
                 PushInterfaceImpl.getInstance().handMessage(messageBean, PushType.CLICK)
             }
         } catch (e: Exception) {
-
+            Log.e("FlutterSwiftPushPlugin", "BaseHuaweiPushActivity message dropped", e)
         }
 
     }

@@ -37,6 +37,7 @@ open class BaseMZPushActivity: Activity() {
                 PushInterfaceImpl.getInstance().handMessage(messageBean, PushType.CLICK)
             }
         } catch (e: Exception) {
+            Log.e("FlutterSwiftPushPlugin", "BaseMZPushActivity message dropped", e)
         }
     }
 }

@@ -37,7 +37,7 @@ open class BaseOppoPushActivity: Activity() {
                 PushInterfaceImpl.getInstance().handMessage(messageBean, PushType.CLICK)
             }
         } catch (e: Exception) {
-
+            Log.e("FlutterSwiftPushPlugin", "BaseOppoPushActivity message dropped", e)
         }
     }
 }

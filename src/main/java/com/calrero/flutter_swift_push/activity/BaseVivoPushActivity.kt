@@ -36,7 +36,7 @@ class BaseVivoPushActivity: Activity() {
                 PushInterfaceImpl.getInstance().handMessage(messageBean, PushType.CLICK)
             }
         } catch (e: Exception) {
-
+            Log.e("FlutterSwiftPushPlugin", "BaseVivoPushActivity message dropped", e)
         }
     }
 }

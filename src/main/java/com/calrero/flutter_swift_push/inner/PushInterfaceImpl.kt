@@ -43,7 +43,8 @@ import com.xiaomi.mipush.sdk.MiPushClient
  */
 class PushInterfaceImpl : PushInterface() {
     private var mContext: Context? = null
-    private var iPushListener: IPushListener? = null
+    var iPushListener: IPushListener? = null
+        private set
     private var currentToken: String? = null
     private var appModel: List<AppModel> = mutableListOf()
     var currentAccModel: AppModel? = null

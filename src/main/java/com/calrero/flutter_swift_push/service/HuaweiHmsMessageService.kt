@@ -3,6 +3,7 @@ package com.calrero.flutter_swift_push.service
 import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
+import android.util.Log
 
 import com.google.gson.Gson
 import com.huawei.hms.push.HmsMessageService
@@ -80,7 +81,8 @@ class HuaweiHmsMessageService : HmsMessageService() {
                 val messageBean = MessageBean("", "", content!!)
                 PushInterfaceImpl.getInstance().handMessage(messageBean, PushType.CMD)
             }
-        } catch (ignored: Exception) {
+        } catch (e: Exception) {
+            Log.e("FlutterSwiftPushPlugin", "HuaweiHmsMessageService message dropped", e)
         }
     }
 

@@ -1,6 +1,7 @@
 package com.calrero.flutter_swift_push.service
 
 import android.text.TextUtils
+import android.util.Log
 
 import com.hihonor.push.sdk.HonorMessageService
 import com.hihonor.push.sdk.HonorPushDataMsg
@@ -41,7 +42,8 @@ class LPHonorMessageService : HonorMessageService() {
                 val messageBean = MessageBean("", "", data)
                 PushInterfaceImpl.getInstance().handMessage(messageBean, PushType.CMD)
             }
-        } catch (ignored: Exception) {
+        } catch (e: Exception) {
+            Log.e("FlutterSwiftPushPlugin", "LPHonorMessageService message dropped", e)
         }
     }
 
