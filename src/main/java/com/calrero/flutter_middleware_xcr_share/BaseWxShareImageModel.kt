@@ -37,7 +37,7 @@ abstract class BaseWxShareImageModel(
                 runOnUiThread { callback.onFail("wxImageData is not an image") }
                 return@async
             }
-            val compressBmp = Utils.compressQuality(bmp, 10485760)
+            val compressBmp = Utils.compressQuality(bmp, ShareSize.WX_IMAGE_MAX_SIZE)
             val imgObj = WXImageObject(compressBmp)
 
             val msg = WXMediaMessage()
@@ -45,7 +45,7 @@ abstract class BaseWxShareImageModel(
             // The thumbnail is always 275x432 whatever the source aspect ratio, and is scaled from
             // the original bitmap, not the compressed one.
             val thumbBmp = Bitmap.createScaledBitmap(bmp, 275, 432, true)
-            msg.thumbData = Utils.bmpToByteArray(thumbBmp, 32768)
+            msg.thumbData = Utils.bmpToByteArray(thumbBmp, ShareSize.WX_THUMB_MAX_SIZE)
             // Both bitmaps are recycled only after the image object and the thumbnail have been
             // built from them.
             bmp.recycle()

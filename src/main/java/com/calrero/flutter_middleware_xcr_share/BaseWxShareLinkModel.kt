@@ -43,7 +43,7 @@ abstract class BaseWxShareLinkModel(
         // message is sent with no thumbnail.
         async {
             wxWebImageData?.let {
-                msg.thumbData = Utils.compressBitmap(it, 32768)
+                msg.thumbData = Utils.compressBitmap(it, ShareSize.WX_THUMB_MAX_SIZE)
             }
 
             runOnUiThread {

@@ -58,9 +58,8 @@ class WechatShareMiniModel(params: Map<*, *>?) : BaseShareModel() {
         msg.description = wxMiniContent
         // 缩略图压缩放到后台线程，发送回到主线程
         Runnable {
-            // The thumbnail is capped at 32*1024*4 = 131072 bytes; null image data leaves the
-            // thumbnail null.
-            msg.thumbData = Utils.compressBitmap(wxMiniImageData,32 * 1024 * 4)
+            // The thumbnail is capped at 128 KB; null image data leaves the thumbnail null.
+            msg.thumbData = Utils.compressBitmap(wxMiniImageData, ShareSize.MINI_PRO_THUMB_MAX_SIZE)
             msg.mediaObject = miniProgramObj
 
             Runnable {

@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.os.Handler
 import android.os.Looper
+import com.calrero.flutter_middleware_xcr_share.ShareAppKey
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import java.io.ByteArrayOutputStream
@@ -12,8 +13,6 @@ import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
-
-private const val WX_APP_ID = "YOUR_WECHAT_APP_ID"
 
 object Utils {
 
@@ -37,9 +36,9 @@ object Utils {
 
     fun getWxAPI(context: Context): IWXAPI {
         // 通过WXAPIFactory工厂，获取IWXAPI的实例
-        val wxApi: IWXAPI = WXAPIFactory.createWXAPI(context, WX_APP_ID)
+        val wxApi: IWXAPI = WXAPIFactory.createWXAPI(context, ShareAppKey.WX_APP_ID)
         // Registers again on every call.
-        wxApi.registerApp(WX_APP_ID)
+        wxApi.registerApp(ShareAppKey.WX_APP_ID)
         return wxApi
     }
 

@@ -143,7 +143,7 @@ class PushInterfaceImpl : PushInterface() {
     }
 
     override fun addChannel(channelName: String, channelId: String) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val notificationManager =
                 instance.mContext?.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
@@ -171,7 +171,7 @@ class PushInterfaceImpl : PushInterface() {
         channelName: String,
         channelId: String,
     ) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val notificationManager =
                 instance.mContext?.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             val groups = notificationManager.getNotificationChannelGroups()

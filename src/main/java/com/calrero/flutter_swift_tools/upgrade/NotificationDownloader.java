@@ -169,7 +169,7 @@ public final class NotificationDownloader extends Thread {
         Intent install = new Intent(Intent.ACTION_VIEW);
         install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri = getRightUriWithLocalAddress(activity, file);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         install.setDataAndType(uri, "application/vnd.android.package-archive");
@@ -427,7 +427,7 @@ public final class NotificationDownloader extends Thread {
     }
 
     public Uri getRightUriWithLocalAddress(Context context, File file) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
         } else {
             return Uri.fromFile(file);

@@ -84,7 +84,7 @@ open class LoginWebViewActivity : AppCompatActivity() {
         mWebView.settings.setSupportZoom(false) // 不支持缩放
 
         // 5.0 及以上不加载混合内容
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mWebView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
 
