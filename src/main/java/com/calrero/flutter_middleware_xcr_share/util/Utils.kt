@@ -56,17 +56,16 @@ object Utils {
 
     @JvmStatic
     fun compressBitmap(imageData: ByteArray?, maxByteCount: Int): ByteArray? {
-        val tempImage = imageData ?: return null
-        val MAX_BYTE = maxByteCount
+        if (imageData == null) return null
         // Data already within the limit is returned untouched, without decoding.
-        if (tempImage.size <= MAX_BYTE) {
-            return tempImage
+        if (imageData.size <= maxByteCount) {
+            return imageData
         }
 
         var bmp: Bitmap? = null
         var byteArrayOutputStream: ByteArrayOutputStream? = null
         // Starts as the input, so a decode or compress failure returns the original bytes.
-        var resultData: ByteArray? = tempImage
+        var resultData: ByteArray? = imageData
         try {
             bmp = BitmapFactory.decodeByteArray(imageData, 0, imageData.size)
 
@@ -74,7 +73,7 @@ object Utils {
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream)
             var options = 90
             // Quality steps down 90, 80, 70… until the output fits the limit.
-            while (byteArrayOutputStream.toByteArray().size > MAX_BYTE) {
+            while (byteArrayOutputStream.toByteArray().size > maxByteCount) {
                 byteArrayOutputStream.reset()
                 bmp.compress(Bitmap.CompressFormat.JPEG, options, byteArrayOutputStream)
                 options -= 10

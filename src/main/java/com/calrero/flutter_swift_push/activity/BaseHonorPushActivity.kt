@@ -38,8 +38,6 @@ open class BaseHonorPushActivity: Activity() {
                 // URLDecoder step here. A missing data URI or parameter leaves message null.
                 message = data.getQueryParameter(PushMsgKey)
             }
-            var title = ""
-            var body = ""
 
             //解析  message  为 点击事件
 
@@ -49,7 +47,7 @@ open class BaseHonorPushActivity: Activity() {
                     // The payload is cached before the click is dispatched.
                     LPPushUtil.setCachePushData(message)
                 }
-                val messageBean = MessageBean(title, body, message)
+                val messageBean = MessageBean("", "", message)
 
                 //消息点击处理
                 PushInterfaceImpl.getInstance().handMessage(messageBean, PushType.CLICK)

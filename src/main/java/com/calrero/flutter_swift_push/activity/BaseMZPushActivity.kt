@@ -22,8 +22,6 @@ open class BaseMZPushActivity: Activity() {
             val message = intent.getStringExtra("pushMsg")
             Log.d("FlutterSwiftPushPlugin", "BaseMZPushActivity message $message")
 
-            var title = ""
-            var body = ""
             if (!TextUtils.isEmpty(message)) {
                 // Decoded as UTF-8 before caching, so "%7B%7D" becomes "{}". A malformed escape
                 // throws and is caught, so nothing is cached or dispatched.
@@ -32,7 +30,7 @@ open class BaseMZPushActivity: Activity() {
                     // The decoded string is cached, not the raw extra.
                     LPPushUtil.setCachePushData(msg)
                 }
-                val messageBean = MessageBean(title, body, msg)
+                val messageBean = MessageBean("", "", msg)
                 //开始处理消息
                 PushInterfaceImpl.getInstance().handMessage(messageBean, PushType.CLICK)
             }

@@ -21,14 +21,12 @@ open class BaseMiPushActivity: Activity() {
             // activities.
             val message = intent.getStringExtra("pushMsg")
             Log.d("BaseMiPushActivity","FlutterSwiftPushPlugin BaseMiPushActivity message $message")
-            var title = ""
-            var body = ""
             // If the extra is null or empty, nothing is cached or dispatched.
             if (!TextUtils.isEmpty(message)) {
                 if (message != null) {
                     LPPushUtil.setCachePushData(message)
                 }
-                val messageBean = MessageBean(title, body, message)
+                val messageBean = MessageBean("", "", message)
                 PushInterfaceImpl.getInstance().handMessage(messageBean, PushType.CLICK)
             }
         } catch (e: Exception) {

@@ -22,8 +22,6 @@ open class BaseOppoPushActivity: Activity() {
             // The payload arrives as a percent-encoded extra.
             val message = intent.getStringExtra("pushMsg")
             Log.d("FlutterSwiftPushPlugin","BaseOppoPushActivity message $message")
-            var title = ""
-            var body = ""
             //解析  message  为 点击事件
             if (!TextUtils.isEmpty(message)) {
                 // Decoded as UTF-8, so "%7B%7D" becomes "{}". A malformed escape throws and is
@@ -33,7 +31,7 @@ open class BaseOppoPushActivity: Activity() {
                     // The decoded string is cached before the click is dispatched.
                     LPPushUtil.setCachePushData(msg)
                 }
-                val messageBean = MessageBean(title, body, msg)
+                val messageBean = MessageBean("", "", msg)
                 PushInterfaceImpl.getInstance().handMessage(messageBean, PushType.CLICK)
             }
         } catch (e: Exception) {

@@ -21,8 +21,6 @@ class BaseVivoPushActivity: Activity() {
             // The payload arrives as a percent-encoded extra.
             val message = intent.getStringExtra("pushMsg")
             Log.d("FlutterSwiftPushPlugin","BaseVivoPushActivity message $message")
-            var title = ""
-            var body = ""
             //解析  message  为 点击事件
             if (!TextUtils.isEmpty(message)) {
                 // Decoded as UTF-8, so "%7B%7D" becomes "{}". A malformed escape throws and is
@@ -32,7 +30,7 @@ class BaseVivoPushActivity: Activity() {
                     // The decoded string is cached before the click is dispatched.
                     LPPushUtil.setCachePushData(msg)
                 }
-                val messageBean = MessageBean(title, body, msg)
+                val messageBean = MessageBean("", "", msg)
                 PushInterfaceImpl.getInstance().handMessage(messageBean, PushType.CLICK)
             }
         } catch (e: Exception) {

@@ -301,13 +301,11 @@ class PushInterfaceImpl : PushInterface() {
     ) {
         LogUtil.showLog("handlerRequest  tempModel?.isCurrentPlatform(PlatStatus.MI) = ${tempModel?.isCurrentPlatform(PlatStatus.MI)}}");
         if (tempModel?.isCurrentPlatform(PlatStatus.HUAWEI) == true) {
-            tempModel as HuaWeiAppModel
             PushUtil.putMetaDataValue(context, PushUtil.HUAWEIPUSHID, tempModel.appId)
             // HmsInstanceId.getToken blocks, so it runs off the calling thread. Nothing runs when
             // appId is null.
             PushUtil.runAsync { tempModel.appId?.let { getTokenAsyn(context, it, "HCM") } }
         } else if (tempModel?.isCurrentPlatform(PlatStatus.HONOR) == true) {
-            tempModel as HonorAppModel
             if (HonorPushClient.getInstance().checkSupportHonorPush(context)) {
                 HonorPushClient.getInstance().getPushToken(object:HonorPushCallback<String>{
                     override fun onSuccess(pushToken: String?) {
@@ -323,7 +321,6 @@ class PushInterfaceImpl : PushInterface() {
                 })
             }
         } else if (tempModel?.isCurrentPlatform(PlatStatus.MI) == true) {
-            tempModel as MiAppModel
             if (!TextUtils.isEmpty(tempModel.appId) && !TextUtils.isEmpty(tempModel.appKey)) {
                 // Xiaomi registration is limited to the main process. In any other process of the
                 // app nothing is registered.
@@ -336,7 +333,6 @@ class PushInterfaceImpl : PushInterface() {
                 }
             }
         } else if (tempModel?.isCurrentPlatform(PlatStatus.OPPO) == true) {
-            tempModel as OppoAppModel
             try {
                 HeytapPushManager.register(context, tempModel.appKey, tempModel.appSecret, object :  ICallBackResultService{
                     override fun onRegister(resultCode: Int, registerId: String) {
@@ -377,13 +373,11 @@ class PushInterfaceImpl : PushInterface() {
             } catch (e: Exception) {
             }
         } else if (tempModel?.isCurrentPlatform(PlatStatus.FLYME) == true) {
-            tempModel as MZAppModel
             try {
                 PushManager.register(context, tempModel.appId, tempModel.appKey);
             } catch (e: Exception) {
             }
         } else if (tempModel?.isCurrentPlatform(PlatStatus.VIVO) == true) {
-            tempModel as VivoAppModel
             PushUtil.putMetaDataValue(context, PushUtil.VIVOPUSHAPPID, tempModel.appId)
             PushUtil.putMetaDataValue(context, PushUtil.VIVOPUSHAPPKEY, tempModel.appKey)
 
@@ -427,8 +421,7 @@ class PushInterfaceImpl : PushInterface() {
         val am =
             context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         val processes = am.getRunningAppProcesses()
-        var mainProcessName: String;
-        mainProcessName = context.getPackageName()
+        val mainProcessName = context.getPackageName()
         val myPid = Process.myPid()
         for (info in processes) {
             if (info.pid == myPid && mainProcessName == info.processName) {
@@ -530,12 +523,8 @@ class PushInterfaceImpl : PushInterface() {
     }
 
     companion object {
-        private val instanceInitializer = { PushInterfaceImpl() }
         @get:JvmName("instance")
-        val instance: PushInterfaceImpl by lazy(
-            LazyThreadSafetyMode.SYNCHRONIZED,
-            initializer = instanceInitializer
-        )
+        val instance: PushInterfaceImpl by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { PushInterfaceImpl() }
 
         fun getInstance(): PushInterfaceImpl = instance
     }

@@ -87,28 +87,27 @@ public final class NotificationDownloader extends Thread {
                 final Header header = response.getFirstHeader("Content-Length");
                 if (header != null) {
                     mFileSize = getInt(header.getValue());
-                    final Activity act = activity;
                     final File file = getApkDestFile(mName);
                     if (file != null) {
                         boolean res = processGetResponse(response, file);
                         if (!res) {
                             onDownloadFailed();
                         } else if (ActivityUtils.isSafely(activity)) {
-                            act.runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (downloadApkDialog != null) {
                                         downloadApkDialog.dismiss();
                                     }
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                        LPPermission.with(act).
+                                        LPPermission.with(activity).
                                                 permission(Manifest.permission.REQUEST_INSTALL_PACKAGES).
                                                 callback(new PermissionListener() {
                                                     @Override
                                                     public void onSucceed(int requestCode, List<String> grantPermissions) {
-                                                        if (!act.getPackageManager().canRequestPackageInstalls()) {
+                                                        if (!activity.getPackageManager().canRequestPackageInstalls()) {
                                                             Toast.makeText(activity,
-                                                                    act.getString(R.string.please_install_packages, AppConfig.INSTANCE.getAppName()),
+                                                                    activity.getString(R.string.please_install_packages, AppConfig.INSTANCE.getAppName()),
                                                                     Toast.LENGTH_SHORT).show();
                                                         } else {
                                                             toInstallPackage(file);
@@ -118,7 +117,7 @@ public final class NotificationDownloader extends Thread {
                                                     @Override
                                                     public void onFailed(int requestCode, List<String> deniedPermissions, boolean never) {
                                                         Toast.makeText(activity,
-                                                                act.getString(R.string.please_install_packages, AppConfig.INSTANCE.getAppName()),
+                                                                activity.getString(R.string.please_install_packages, AppConfig.INSTANCE.getAppName()),
                                                                 Toast.LENGTH_SHORT).show();
                                                     }
                                                 }).

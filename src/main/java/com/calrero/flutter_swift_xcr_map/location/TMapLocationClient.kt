@@ -33,8 +33,7 @@ class TMapLocationClient(requestMode: Int?, context: Context?) : TencentLocation
         // A null context makes the !! throw, so manager stays null, no request is sent and the
         // callback never fires.
         manager = try {
-            val tmpManager: TencentLocationManager = manager ?: TencentLocationManager(mContext!!)
-            tmpManager
+            manager ?: TencentLocationManager(mContext!!)
         } catch (e: Exception) {
             e.printStackTrace()
             null

@@ -38,7 +38,7 @@ public class TMapPlatformViewFactory extends PlatformViewFactory {
       LogUtil.i(CLASS_NAME, "create params==>" + params);
       // Options are read first. If they also set a camera, the separate initialCameraPosition
       // below replaces it.
-      final Object optionsObject = ((Map<String, Object>) args).get("options");
+      final Object optionsObject = params.get("options");
       if (optionsObject != null) {
         ConvertUtil.interpretTMapOptions(optionsObject, builder);
       }

@@ -35,8 +35,7 @@ class TMapSearchClient<T : BaseObject>(context: Context?): HttpResponseListener<
         tencentSearch = try {
             // Reuses the existing TencentSearch. A null context throws here, leaving tencentSearch
             // null, so the request is dropped and no callback fires.
-            val tmpTencentSearch = tencentSearch?: TencentSearch(mContext!!)
-            tmpTencentSearch
+            tencentSearch ?: TencentSearch(mContext!!)
         } catch (e: Exception) {
             e.printStackTrace()
             null
@@ -94,8 +93,7 @@ class TMapSearchClient<T : BaseObject>(context: Context?): HttpResponseListener<
     fun searchByRegion(map: Map<*, *>, callback: TMapSearchCallback<T>) {
         mCallback = callback
         tencentSearch = try {
-            val tmpTencentSearch = tencentSearch?: TencentSearch(mContext!!)
-            tmpTencentSearch
+            tencentSearch ?: TencentSearch(mContext!!)
         } catch (e: Exception) {
             e.printStackTrace()
             null
@@ -126,8 +124,7 @@ class TMapSearchClient<T : BaseObject>(context: Context?): HttpResponseListener<
     fun searchByNearby(map: Map<*, *>, callback: TMapSearchCallback<T>) {
         mCallback = callback
         tencentSearch = try {
-            val tmpTencentSearch = tencentSearch?: TencentSearch(mContext!!)
-            tmpTencentSearch
+            tencentSearch ?: TencentSearch(mContext!!)
         } catch (e: Exception) {
             e.printStackTrace()
             null
@@ -157,8 +154,7 @@ class TMapSearchClient<T : BaseObject>(context: Context?): HttpResponseListener<
     fun searchByAddress2Geo(map: Map<*, *>, callback: TMapSearchCallback<T>) {
         mCallback = callback
         tencentSearch = try {
-            val tmpTencentSearch = tencentSearch?: TencentSearch(mContext!!)
-            tmpTencentSearch
+            tencentSearch ?: TencentSearch(mContext!!)
         } catch (e: Exception) {
             e.printStackTrace()
             null
@@ -173,8 +169,7 @@ class TMapSearchClient<T : BaseObject>(context: Context?): HttpResponseListener<
     fun searchByGeo2Address(map: Map<*, *>, callback: TMapSearchCallback<T>) {
         mCallback = callback
         tencentSearch = try {
-            val tmpTencentSearch = tencentSearch?: TencentSearch(mContext!!)
-            tmpTencentSearch
+            tencentSearch ?: TencentSearch(mContext!!)
         } catch (e: Exception) {
             e.printStackTrace()
             null

@@ -68,7 +68,7 @@ class TMapUtils {
             var sdf: SimpleDateFormat? = null
             try {
                 sdf = SimpleDateFormat(tempStrPattern, Locale.CHINA)
-                sdf!!.applyPattern(tempStrPattern)
+                sdf.applyPattern(tempStrPattern)
             } catch (ignored: Throwable) {
             }
 

@@ -55,12 +55,11 @@ class PermissionMethodChanel(
     private fun hasPermission(arguments: Any?, result: Result) {
         arguments?.let { args ->
             if (args is Map<*, *>) {
-                val map = args as Map<String, Any?>
-                val type = map["type"]
+                val type = args["type"]
                 if (type is String) {
                     // The element type is not checked here. A missing "permissions" entry gives
                     // null, which the manager treats as granted.
-                    val permissions = map["permissions"] as List<String>?
+                    val permissions = args["permissions"] as List<String>?
                     if (permissionManager.hasPermission(type, permissions))
                         result.success(PERMISSION_GRANTED)
                     else
@@ -78,10 +77,9 @@ class PermissionMethodChanel(
     private fun requestPermission(arguments: Any?, result: Result) {
         arguments?.let { args ->
             if (args is Map<*, *>) {
-                val map = args as Map<String, Any?>
-                val type = map["type"]
+                val type = args["type"]
                 if (type is String) {
-                    val permissions = map["permissions"] as List<String>?
+                    val permissions = args["permissions"] as List<String>?
                     permissionManager.requestPermission(type, permissions, object : PermissionListener {
                         override fun onSucceed(requestCode: Int, grantPermissions: List<String>) {
                             result.success(PERMISSION_GRANTED)

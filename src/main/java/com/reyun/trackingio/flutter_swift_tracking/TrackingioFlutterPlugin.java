@@ -33,10 +33,9 @@ public class TrackingioFlutterPlugin implements FlutterPlugin, MethodChannel.Met
       channel = new MethodChannel(flutterPluginBinding.getBinaryMessenger(), "flutter_swift_tracking");
       channel.setMethodCallHandler(this);
       mContext=flutterPluginBinding.getApplicationContext();
-      Context ctx = flutterPluginBinding.getApplicationContext();
       // mApplication stays null when the engine context is not an Application, and initTrackingIO
       // then falls back to the activity.
-      if (ctx instanceof Application) {
+      if (mContext instanceof Application) {
         mApplication=(Application) mContext;
 
       }

@@ -202,8 +202,7 @@ class OneLoginClient private constructor(context: Context, appKey: String) {
         loginHandler.quickLoginToken(object : QuickLoginListener<QuickLoginAuthData> {
             override fun onSuccess(authData: QuickLoginAuthData) {
                 logInfo("registerAuthListener()：点击一键登录：authData：" + getAuthDataString(authData))
-                val fastClick = isFastClick()
-                if (fastClick) {
+                if (isFastClick()) {
                     logInfo("registerAuthListener()：onSuccess：isFastClick return")
                     return
                 }

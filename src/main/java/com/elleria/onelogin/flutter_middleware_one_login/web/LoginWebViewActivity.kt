@@ -131,9 +131,6 @@ open class LoginWebViewActivity : AppCompatActivity() {
         override fun onPageFinished(view: WebView, url: String) {
             super.onPageFinished(view, url)
             mTvTitle.text = view.title
-            if ("about:blank" == url) {
-                val lastRedirectUrl = redirectUrl
-            }
         }
 
         override fun onPageStarted(view: WebView, url: String?, favicon: Bitmap?) {
