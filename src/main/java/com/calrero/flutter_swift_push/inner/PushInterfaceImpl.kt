@@ -205,16 +205,16 @@ class PushInterfaceImpl : PushInterface() {
      * the same token gives 0. Only the MD5 is persisted; the listener gets the raw token.
      */
     fun handPushToken(token: String, platStatus: PlatStatus): Int {
-        var isObserver = 0;  // -1 is first save 0 is not change
+        var tokenState = 0;  // -1 is first save 0 is not change
         val oldPushToken: String? = PushUtil.getPushToken(platStatus.value)
 
         if (TextUtils.isEmpty(oldPushToken)) {
-            isObserver = -1;
+            tokenState = -1;
         }
 
         val md5String = MD5Util().calculateStringMD5(token);
-        if (isObserver == 0 && !TextUtils.equals(oldPushToken, md5String)) {
-            isObserver = 1;   // token is change
+        if (tokenState == 0 && !TextUtils.equals(oldPushToken, md5String)) {
+            tokenState = 1;   // token is change
         }
 
         // Written before notifying, so a listener that reads PushUtil already sees the new hash.
@@ -226,7 +226,7 @@ class PushInterfaceImpl : PushInterface() {
             token,
             platStatus
         )
-        return isObserver;
+        return tokenState;
     }
 
 
@@ -235,7 +235,7 @@ class PushInterfaceImpl : PushInterface() {
         iPushListener?.isOnline(online)
     }
 
-    fun unreigsterForVivo(context: Context?) {
+    fun unregisterForVivo(context: Context?) {
         isUnregisterForVivo = false;
     }
 
@@ -244,10 +244,10 @@ class PushInterfaceImpl : PushInterface() {
      * GeTui model is returned, or null if there is none.
      */
     private fun getAppModel(context: Context?): AppModel? {
-        val currenPlugin = PushUtil.getTuiPlat(context)
+        val currentPlatform = PushUtil.getTuiPlat(context)
         var currentModel: AppModel? = null
         appModel.forEach { model ->
-            if (model.isCurrentPlatform(currenPlugin)) return model
+            if (model.isCurrentPlatform(currentPlatform)) return model
             // falls back to the GeTui model when no platform model matches
             if (model.isCurrentPlatform(PlatStatus.GETTUI)) currentModel = model
         }
@@ -304,7 +304,7 @@ class PushInterfaceImpl : PushInterface() {
             PushUtil.putMetaDataValue(context, PushUtil.HUAWEIPUSHID, tempModel.appId)
             // HmsInstanceId.getToken blocks, so it runs off the calling thread. Nothing runs when
             // appId is null.
-            PushUtil.runAsync { tempModel.appId?.let { getTokenAsyn(context, it, "HCM") } }
+            PushUtil.runAsync { tempModel.appId?.let { getTokenAsync(context, it, "HCM") } }
         } else if (tempModel?.isCurrentPlatform(PlatStatus.HONOR) == true) {
             if (HonorPushClient.getInstance().checkSupportHonorPush(context)) {
                 HonorPushClient.getInstance().getPushToken(object:HonorPushCallback<String>{
@@ -385,14 +385,14 @@ class PushInterfaceImpl : PushInterface() {
             // push turned on, and no token is reported here.
             val regId = PushClient.getInstance(context).getRegId()
             // Set before the branch. The regId-present accessory path clears it again through
-            // unreigsterForVivo.
+            // unregisterForVivo.
             instance.isUnregisterForVivo = unRegister
 
             if (!TextUtils.isEmpty(regId)) {
                 if (!unRegister) {
                     registerForVivo(context, regId, PlatStatus.VIVO);
                 } else {
-                    instance.unreigsterForVivo(context);
+                    instance.unregisterForVivo(context);
                     instance.currentAccModel = tempModel;
                 }
             } else {
@@ -431,7 +431,7 @@ class PushInterfaceImpl : PushInterface() {
         return false
     }
 
-    private fun getTokenAsyn(context: Context, appId: String, scope: String) {
+    private fun getTokenAsync(context: Context, appId: String, scope: String) {
         try {
             val token = HmsInstanceId.getInstance(context.applicationContext).getToken(appId, scope)
             if (!TextUtils.isEmpty(token)) {
@@ -439,7 +439,7 @@ class PushInterfaceImpl : PushInterface() {
             }
         } catch (e: ApiException) {
             e.printStackTrace()
-            LogUtil.showLog("getTokenAsyn  e = $e")
+            LogUtil.showLog("getTokenAsync  e = $e")
         }
     }
 

@@ -329,8 +329,8 @@ class OneLoginClient private constructor(context: Context, appKey: String) {
     }
 
     interface OneKeyLoginPageListener {
-        fun onLoginTokenFailed(conde: String?)
-        fun onLoginTokenSucceed(conde: String?, token: String?)
+        fun onLoginTokenFailed(code: String?)
+        fun onLoginTokenSucceed(code: String?, token: String?)
 
         fun onStartPageFailed(code: String?)
         fun onStartPageSucceed(code: String?)

@@ -2,6 +2,9 @@ package com.elleria.onelogin.flutter_middleware_one_login.plugin
 
 import android.content.Context
 
+import com.elleria.onelogin.flutter_middleware_one_login.client.OneLoginClient
+import com.elleria.onelogin.flutter_middleware_one_login.client.PhoneNumAuthHandler
+
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
@@ -9,7 +12,7 @@ import io.flutter.plugin.common.MethodChannel
 class OneLoginMethodChannel(context: Context, messenger: BinaryMessenger, name: String): MethodChannel(messenger, name),
     MethodChannel.MethodCallHandler {
         private val mContext: Context = context
-        private var loginClient: com.elleria.onelogin.flutter_middleware_one_login.client.OneLoginClient? = null
+        private var loginClient: OneLoginClient? = null
 
         init {
             setMethodCallHandler(this)
@@ -28,7 +31,7 @@ class OneLoginMethodChannel(context: Context, messenger: BinaryMessenger, name: 
 
         private fun register(arguments: Any?, result: Result){
             if (arguments is Map<*,*> && arguments["androidKey"] is String){
-                loginClient = com.elleria.onelogin.flutter_middleware_one_login.client.OneLoginClient.getInstance(mContext, arguments["androidKey"] as String)
+                loginClient = OneLoginClient.getInstance(mContext, arguments["androidKey"] as String)
                 result.success(mapOf(Pair("resultCode", "600000")))
             } else {
                 // 参数错误
@@ -50,7 +53,7 @@ class OneLoginMethodChannel(context: Context, messenger: BinaryMessenger, name: 
             }
                 // 检测类型固定为 2，解析出的 type 不参与调用；未注册时按参数错误回复
                 loginClient?.let {
-                    it.checkEnvAvailable(mContext, 2, object : com.elleria.onelogin.flutter_middleware_one_login.client.PhoneNumAuthHandler.CheckEnvAvailableListener {
+                    it.checkEnvAvailable(mContext, 2, object : PhoneNumAuthHandler.CheckEnvAvailableListener {
                         override fun onSuccess(resultCode: String?) {
                             result.success(mapOf(Pair("resultCode", resultCode)))
                         }
@@ -73,7 +76,7 @@ class OneLoginMethodChannel(context: Context, messenger: BinaryMessenger, name: 
                     timeout = (it.toFloat() * 1000).toInt()
                 }
             }
-            loginClient?.preLoadPhoneNumber(mContext, timeout, object : com.elleria.onelogin.flutter_middleware_one_login.client.OneLoginClient.PreLoadPhoneNumberListener {
+            loginClient?.preLoadPhoneNumber(mContext, timeout, object : OneLoginClient.PreLoadPhoneNumberListener {
                 override fun onPreloadSuccess(resultCode: String) {
                     result.success(mapOf(Pair("resultCode", resultCode)))
                 }
@@ -114,7 +117,7 @@ class OneLoginMethodChannel(context: Context, messenger: BinaryMessenger, name: 
                 }
             }
             loginClient?.startOneKeyLoginPage(mContext, timeout, isShowLoginActivity,
-                object : com.elleria.onelogin.flutter_middleware_one_login.client.OneLoginClient.OneKeyLoginPageListener{
+                object : OneLoginClient.OneKeyLoginPageListener{
                     override fun onStartPageSucceed(resultCode: String?) {
                         result.success(mapOf(Pair("resultCode", resultCode)))
                     }
