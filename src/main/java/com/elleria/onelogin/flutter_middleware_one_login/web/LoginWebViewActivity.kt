@@ -28,7 +28,6 @@ import com.elleria.onelogin.webview.LPWebView
 open class LoginWebViewActivity : AppCompatActivity() {
 
     private var originUrl: String? = null
-    private var redirectUrl: String? = null
 
     private lateinit var mTvTitle: TextView
     private lateinit var mIvBack: ImageView
@@ -139,7 +138,6 @@ open class LoginWebViewActivity : AppCompatActivity() {
         }
 
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-            redirectUrl = url
             view.loadUrl(url)
             return true
         }
